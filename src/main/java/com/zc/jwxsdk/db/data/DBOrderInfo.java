@@ -1,0 +1,54 @@
+/*
+ * Row object for order_info, filled by CursorMapper. Field names map to column names through the
+ * camelCase rule: orderId reads order_id, while amt, uid, product_id and product_name match their
+ * columns directly. Every field is a String because the mapper sets decrypted strings.
+ */
+package com.zc.jwxsdk.db.data;
+
+public class DBOrderInfo {
+    String amt;
+    String orderId;
+    String product_id;
+    String product_name;
+
+    public String getAmt() {
+        return amt;
+    }
+
+    public String getOrderId() {
+        return this.orderId;
+    }
+
+    public String getProduct_id() {
+        return this.product_id;
+    }
+
+    public String getProduct_name() {
+        return this.product_name;
+    }
+
+    public void setAmt(String str) {
+        this.amt = str;
+    }
+
+    public void setOrderId(String str) {
+        this.orderId = str;
+    }
+
+    public void setProduct_id(String str) {
+        this.product_id = str;
+    }
+
+    public void setProduct_name(String str) {
+        this.product_name = str;
+    }
+    String uid;
+
+    public String getUid() {
+        return this.uid;
+    }
+
+    public void setUid(String str) {
+        this.uid = str;
+    }
+}

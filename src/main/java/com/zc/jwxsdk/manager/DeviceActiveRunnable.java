@@ -1,0 +1,16 @@
+/*
+ * Sends the device activation request and hands the response to a DeviceActiveObserver bound to
+ * the shared SdkManager.
+ */
+package com.zc.jwxsdk.manager;
+
+import com.zc.jwxsdk.net.JWXApiService;
+
+public final class DeviceActiveRunnable implements Runnable {
+
+    @Override
+    public final void run() {
+        final SdkManager sm = SdkHolder.instance;
+        JWXApiService.getInstance().deviceActive().subscribe(new DeviceActiveObserver(sm));
+    }
+}
