@@ -215,17 +215,19 @@ public class GameActivity extends UnityPlayerActivity {
             params.product_id = productId;
             params.product_name = productName;
             params.extra = extra;
-            // Both payment outcomes are only logged; neither calls CallbackUnity, so Unity gets no
-            // sdkcmd_pay reply from this path.
+            // Both payment outcomes are logged and reach Unity as an sdkcmd_pay reply whose data is
+            // the order id on success and the failure message otherwise.
             JWXSdk.getInstance().pay(params, new OnPayCallback() {
                 @Override
                 public void onPaySuccess(String oId) {
                     Log.e(TAG, "支付：成功 order = " + oId);
+                    CallbackUnity(RSdkCmd.sdkcmd_pay, RSdkCmdCode.success, oId);
                 }
 
                 @Override
                 public void onPayFailed(int errorCode, String oId) {
                     Log.e(TAG, "支付：失败->" + oId);
+                    CallbackUnity(RSdkCmd.sdkcmd_pay, RSdkCmdCode.fail, oId);
                 }
             });
         } catch (Exception e) {
@@ -265,7 +267,7 @@ public class GameActivity extends UnityPlayerActivity {
         return getResources().getIdentifier(id, "id", getPackageName());
     }
 
-    private void playerAD(String agrs) {
+    public void playerAD(String agrs) {
         try {
             // Unlike pay, this reads camelCase keys, adds currency, and passes extra unchanged
             // even when empty.
@@ -289,17 +291,17 @@ public class GameActivity extends UnityPlayerActivity {
             params.product_name = productName;
             params.extra = extra;
             params.currency = currency;
-            // Both callbacks have empty bodies, so the ad outcome is neither logged nor reported
-            // to Unity.
+            // The ad outcome reaches Unity as an sdkcmd_callCustomFunc reply carrying the ad order id
+            // or the failure message.
             JWXSdk.getInstance().showAD(params, true, new OnAdPlayerCallback() {
                 @Override
                 public void onFailed(String msg) {
-
+                    CallbackUnity(RSdkCmd.sdkcmd_callCustomFunc, RSdkCmdCode.fail, msg);
                 }
 
                 @Override
                 public void onSuccess(String s) {
-
+                    CallbackUnity(RSdkCmd.sdkcmd_callCustomFunc, RSdkCmdCode.success, s);
                 }
             });
         } catch (Exception e) {

@@ -25,8 +25,8 @@ public final class ExitDialogTask implements Runnable {
     public void run() {
         SdkManager instance = SdkHolder.instance;
         OnExitCallback onExitCallback = this.callback; // 退出游戏界面回调
-        String string = instance.getActivity().getString(ResourceUtils.getIdentifier("string", "jwx_exit"));
-        String string2 = instance.getActivity().getString(ResourceUtils.getIdentifier("string", "jwx_cancel"));
+        String string = instance.getActivity().getString(ResourceUtils.getResId("string", "jwx_exit"));
+        String string2 = instance.getActivity().getString(ResourceUtils.getResId("string", "jwx_cancel"));
         // The agree button shows the exit text and the disagree button shows the cancel text.
         JWXTipsDialog build = JWXTipsDialog.create(instance.getActivity())
                 .setTitleTxt("退出游戏")

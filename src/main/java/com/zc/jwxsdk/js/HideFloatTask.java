@@ -17,7 +17,7 @@ public final class HideFloatTask implements Runnable {
 
     @Override
     public final void run() {
-        SdkManager sdkManager = SdkHolder.INSTANCE;
+        SdkManager sdkManager = SdkHolder.instance;
         AttachViewController controller = sdkManager.floatViewController;
         if (controller != null) {
             controller.hideFloatView();

@@ -18,7 +18,7 @@ import com.zc.jwxsdk.utils.CacheHolder;
 import com.zc.jwxsdk.utils.DeviceUtils;
 import com.zc.jwxsdk.utils.Logger;
 import com.zc.jwxsdk.utils.MapHolder;
-import com.zc.jwxsdk.utils.local.LocalStorage;
+import com.zc.jwxsdk.utils.local.LocalStore;
 import com.zc.jwxsdk.utils.local.LocalStoreHolder;
 
 import org.json.JSONException;
@@ -60,10 +60,10 @@ public final class JsBridge {
         Logger.info("getSdkInfo");
         try {
             JSONObject jsonObject = new JSONObject();
-            MapHolder mapHolder = CacheHolder.mapHolder;
+            MapHolder mapHolder = CacheHolder.instance;
             jsonObject.put("sdk_gid", ((Integer) mapHolder.map.get("jwx_gid")).intValue());
 
-            LocalStoreHolder localStoreHolder = LocalStorage.holder;
+            LocalStore localStoreHolder = LocalStoreHolder.store;
 
             jsonObject.put("sdk_adv_id", localStoreHolder.prefs.get("adv_id", "0").toString());
             jsonObject.put("sdk_clientKey", (String) mapHolder.map.get("jwx_client_key"));

@@ -15,7 +15,7 @@ public final class LogoutTask implements Runnable {
 
     @Override
     public final void run() {
-        SdkHolder.INSTANCE.logout();
+        SdkHolder.instance.logout();
         bridge.closeWeb();
     }
 

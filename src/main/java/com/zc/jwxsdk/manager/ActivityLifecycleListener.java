@@ -16,7 +16,7 @@ import com.zc.jwxsdk.utils.AppContainer;
 import com.zc.jwxsdk.utils.ExecutorHolder;
 import com.zc.jwxsdk.utils.ExecutorHolderB;
 import com.zc.jwxsdk.utils.Logger;
-import com.zc.jwxsdk.utils.local.LocalStorage;
+import com.zc.jwxsdk.utils.local.LocalStore;
 import com.zc.jwxsdk.utils.local.LocalStoreHolder;
 
 public final class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
@@ -39,7 +39,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
     @Override
     public void onActivityResumed(Activity activity) {
         Logger.verbose("onActivityResumed------------------------");
-        LocalStoreHolder localStoreHolder = LocalStorage.holder;
+        LocalStore localStoreHolder = LocalStoreHolder.store;
         // The stored flag defaults to false, so the float is shown on resume only after
         // pref_turn_off_action_hint has been saved as true.
         boolean turnOffHint = (Boolean) localStoreHolder.prefs.get("pref_turn_off_action_hint", Boolean.FALSE);
@@ -59,7 +59,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         // heartbeat keeps running.
         if (sdkManager.resumeCount == 1 && !activity.isChangingConfigurations()) {
             if (sdkManager.heartbeatTask != null && SdkManager.loggedIn) {
-                AppContainer.INSTANCE.handlerHolder.handler.removeCallbacks(sdkManager.heartbeatTask);
+                AppContainer.instance.handlerHolder.handler.removeCallbacks(sdkManager.heartbeatTask);
             }
             sdkManager.resumeCount--;
         }
@@ -92,7 +92,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
                 sdkManager.heartbeatTask = null;
 
-                AppContainer appContainer = AppContainer.INSTANCE;
+                AppContainer appContainer = AppContainer.instance;
                 ExecutorHolder executorHolder = appContainer.executorHolder;
                 // instanceof is false for null, so each executor is shut down only when its holder
                 // is non-null.

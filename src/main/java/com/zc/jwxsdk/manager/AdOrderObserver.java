@@ -40,7 +40,7 @@ public final class AdOrderObserver extends JWXBaseObserver {
             String myOrderId = result.getMy_order_id();
             OnAdPlayerCallback cb = callback;
 
-            String appName = sm.getActivity().getResources().getString(ResourceUtils.getId("string", "app_name"));
+            String appName = sm.getActivity().getResources().getString(ResourceUtils.getResId("string", "app_name"));
 
             if (TextUtils.isEmpty(SdkManager.adConfig.app_id)) {
                 Logger.e("穿山甲广告配置未正常获取到");

@@ -30,7 +30,7 @@ public final class AdPlayerCallbackAdapter implements CsjAdCallback {
 
     @Override
     public void onFailure(String msg) {
-        Logger.debug("msg = " + msg);
+        Logger.d("msg = " + msg);
         sdkManager.postLog(msg);
         callback.onFailed(msg);
     }

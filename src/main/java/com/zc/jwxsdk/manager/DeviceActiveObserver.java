@@ -8,7 +8,7 @@ package com.zc.jwxsdk.manager;
 import com.zc.jwxsdk.entity.DeviceActiveResult;
 import com.zc.jwxsdk.net.JWXApiService;
 import com.zc.jwxsdk.net.JWXBaseObserver;
-import com.zc.jwxsdk.utils.local.LocalStorage;
+import com.zc.jwxsdk.utils.local.LocalStore;
 import com.zc.jwxsdk.utils.local.LocalStoreHolder;
 
 /**
@@ -28,7 +28,7 @@ public final class DeviceActiveObserver extends JWXBaseObserver {
         String advId = result.getAdv_id();
         // With a null adv_id, nothing is stored and init is never requested.
         if (advId != null) {
-            LocalStoreHolder localStoreHolder = LocalStorage.holder;
+            LocalStore localStoreHolder = LocalStoreHolder.store;
             localStoreHolder.prefs.put("adv_id", advId);
 
             JWXApiService.getInstance().sdkInit().subscribe(new InitObserver(sdkManager));

@@ -51,7 +51,7 @@ public final class DownloadClient {
         }
 
         DownloadApi api = retrofit.create(DownloadApi.class);
-        if (api != null) {
+        if (api == null) {
             throw new ClassCastException();
         }
         new Handler(Looper.getMainLooper());

@@ -48,7 +48,7 @@ public final class InitObserver extends JWXBaseObserver {
             ThirdLoginConfig.TapConfig tapConfig = thirdLoginConfig.taptap;
             String tt_client_id = tapConfig.tt_client_id;
             if (tt_client_id != null && !TextUtils.isEmpty(tt_client_id)) {
-                if (ClassUtils.isPresent("com.zc.lib_tap.TapUtils") && ClassUtils.isPresent("com.taptap.sdk.core.TapTapSdk")) {
+                if (ClassUtils.isClassPresent("com.zc.lib_tap.TapUtils") && ClassUtils.isClassPresent("com.taptap.sdk.core.TapTapSdk")) {
                     TapUtils tapUtils = TapUtils.getInstance();
                     tapUtils.initTap(sdkManager.getActivity(), tapConfig.tt_client_id, tapConfig.tt_client_token, tapConfig.screenOrientation, false);
                     AdSwitches.tapEnabled = true;

@@ -30,7 +30,6 @@ import com.zc.jwxsdk.callback.OnPayCallback;
 import com.zc.jwxsdk.config.SdkConfig;
 import com.zc.jwxsdk.db.CursorMapper;
 import com.zc.jwxsdk.db.DbManager;
-import com.zc.jwxsdk.db.DbHelperHolder;
 import com.zc.jwxsdk.db.UserDbHelper;
 import com.zc.jwxsdk.db.data.DBOrderInfo;
 import com.zc.jwxsdk.entity.init.ad.CsjAdConfig;
@@ -89,6 +88,7 @@ public final class SdkManager {
 
 
     public int retryCount = 1;
+    public int resumeCount;
     public static long lastTapTime;
     public static boolean tapReady;
     public static boolean gidReady; // gid是否已初始化
@@ -97,6 +97,8 @@ public final class SdkManager {
      * true.
      */
     public static boolean loggedIn; // 登录标志
+    public static boolean initialized;
+    public static long lastAdTime;
     public int loginAttempts = 0;
 
 
@@ -162,7 +164,7 @@ public final class SdkManager {
     public final void showFloatIfLoggedIn() {
         if (loggedIn) {
             //悬浮球开关
-            if (AdSwitches.showFloat && !TextUtils.isEmpty(AdSwitches.floatId)) {
+            if (AdSwitches.floatEnabled && !TextUtils.isEmpty(AdSwitches.floatUrl)) {
                 if (floatViewController == null) {
                     floatViewController = new AttachViewController();
                 }
@@ -186,10 +188,10 @@ public final class SdkManager {
     }
 
     public final void showContactDialog(JWXUserActivity ac) {
-        String title = ac.getString(ResourceUtils.getId("string", "jwx_problem"));
+        String title = ac.getString(ResourceUtils.getResId("string", "jwx_problem"));
         String contact = "联系客服！123321312";
-        String agreeTxt = ac.getString(ResourceUtils.getId("string", "jwx_contact_us"));
-        Drawable icon = getActivity().getResources().getDrawable(ResourceUtils.getId("drawable", "jwx_ic_close"), null);
+        String agreeTxt = ac.getString(ResourceUtils.getResId("string", "jwx_contact_us"));
+        Drawable icon = getActivity().getResources().getDrawable(ResourceUtils.getResId("drawable", "jwx_ic_close"), null);
 
         // The dismiss callback ignores the outcome, so either button only closes the dialog.
         JWXTipsDialog mJwxTipsDialog = JWXTipsDialog.create(ac)
@@ -233,11 +235,11 @@ public final class SdkManager {
         // 安装了日志工具应用时调整日志级别
         AppInfoUtils appInfo = AppLinks.instance;
         // The log-tool package is looked up through AppLinks' own context. If found, the level is
-        // 6 and SdkConfig.debug is turned off; if not, the level is 2.
+        // 6 and SdkConfig.enabled is turned off; if not, the level is 2.
         try {
             ((Context) appInfo.contextRef.get()).getPackageManager().getPackageInfo("com.jwx.log.app", 0);
             Logger.debugLevel = 6;
-            SdkConfig.debug = false;
+            SdkConfig.enabled = false;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.debugLevel = 2;
         }
@@ -292,16 +294,16 @@ public final class SdkManager {
 
             // The local uid declared below shadows the field; loginUid later reads the field
             // explicitly.
-            DbHelperHolder dbHelper = DbHelperHolder.getInstance(getActivity());
+            DbManager dbHelper = DbManager.getInstance(getActivity());
             String uid = userResult.getG_uid();
             String username = userResult.getUser_name();
             String token = userResult.getUser_token();
             try {
                 // Deleting before inserting keeps one user_info row per uid, holding the latest
                 // username and token. A database error is printed and login continues.
-                String[] deleteArgs = UserDbHelper.prepareArgs(new String[]{uid});
+                String[] deleteArgs = UserDbHelper.decryptArgs(new String[]{uid});
                 dbHelper.helper.execSql("delete from user_info where uid=?", deleteArgs);
-                String[] insertArgs = UserDbHelper.prepareArgs(new String[]{uid, username, token});
+                String[] insertArgs = UserDbHelper.decryptArgs(new String[]{uid, username, token});
                 dbHelper.helper.execSql("insert into user_info(uid,username,access_token) values(?,?,?)", insertArgs);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -383,9 +385,9 @@ public final class SdkManager {
         // queryOrder request, so duplicate rows mean duplicate queries.
         if (loggedIn) {
             DbManager dbm = DbManager.getInstance(getActivity());
-            String[] args = UserDbHelper.prepareArgs(new String[]{this.uid});
-            ArrayList<DBOrderInfo> tmpList = CursorMapper.toList(
-                    dbm.helper.rawQuery("select * from order_info where uid=?", args), DBOrderInfo.class);
+            String[] args = UserDbHelper.decryptArgs(new String[]{this.uid});
+            ArrayList<DBOrderInfo> tmpList = CursorMapper.mapList(
+                    dbm.helper.query("select * from order_info where uid=?", args), DBOrderInfo.class);
             SQLiteOpenHelper openHelper = dbm.helper;
             // The rows are already mapped into a list, so closing the database here does not
             // affect the loop below.
@@ -410,7 +412,7 @@ public final class SdkManager {
     public final void showHealthDialog(boolean showLogout, String msg) {
         String finalMsg = msg;
         SpannableStringBuilder ssb = new SpannableStringBuilder(finalMsg);
-        int color = getActivity().getColor(ResourceUtils.getId("color", "jwx_color_main"));
+        int color = getActivity().getColor(ResourceUtils.getResId("color", "jwx_color_main"));
 
         // These log the offsets behind the spans below; the second value is one more than the span
         // end actually used.

@@ -12,23 +12,23 @@ public final class TapLoginListener implements TapLoginCallback {
 
 	@Override
 	public void tapLoginSuccess(String kid, String macKey) {
-		SdkManager.tapLoggedIn = true;
-		Logger.debug("kid = " + kid);
+		SdkManager.tapLogin = true;
+		Logger.d("kid = " + kid);
 		// The mac key is masked in the log.
-		Logger.debug("macKey = ***");
+		Logger.d("macKey = ***");
 		JWXApiService.getInstance().tapLogin(kid, macKey).subscribe(new TapLoginObserver(this));
 	}
 
 	@Override
 	public void tapLoginFailure(int code, String msg) {
-		Logger.debug("code = " + code);
-		Logger.debug("msg = " + msg);
-		SdkHolder.INSTANCE.openUserCenter();
+		Logger.d("code = " + code);
+		Logger.d("msg = " + msg);
+		SdkHolder.instance.openUserCenter();
 	}
 
 	@Override
 	public void tapLogoutSuccess() {
-		Logger.debug("tap登出成功");
+		Logger.d("tap登出成功");
 	}
 
 }

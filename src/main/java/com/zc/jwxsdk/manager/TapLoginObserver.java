@@ -17,13 +17,13 @@ public final class TapLoginObserver extends JWXBaseObserver {
     @Override
     public void onSuccess(Object object) {
         UserResult userModel = (UserResult) object;
-        SdkHolder.INSTANCE.handleLoginSuccess(userModel);
+        SdkHolder.instance.handleLoginSuccess(userModel);
     }
 
     @Override
     public void onFailure(int code, String msg) {
         super.onFailure(code, msg);
-        SdkHolder.INSTANCE.loginCallback.onLoginFailed(code, msg);
+        SdkHolder.instance.loginCallback.onLoginFailed(code, msg);
     }
 
 }

@@ -22,16 +22,16 @@ public class JWXFloatHideActivity extends JWXBaseActivity {
 
     @Click(value = "sdk_btn_floatHideConfirm")
     private void confirm(View view) {
-        SdkManager sdkManager = SdkHolder.INSTANCE;
+        SdkManager sdkManager = SdkHolder.instance;
         AttachViewController floatViewController = sdkManager.floatViewController;
         if (floatViewController != null){
             floatViewController.hideFloatView();
             sdkManager.floatViewController = null;
         }
-        LocalStore localStore = LocalStoreHolder.INSTANCE;
-        localStore.prefs.setConfig("pref_turn_off_action_hint", false);
-        localStore.prefs.setConfig("floatX", 0);
-        localStore.prefs.setConfig("floatY", 0);
+        LocalStore localStore = LocalStoreHolder.store;
+        localStore.prefs.put("pref_turn_off_action_hint", false);
+        localStore.prefs.put("floatX", 0);
+        localStore.prefs.put("floatY", 0);
         finish();
     }
 

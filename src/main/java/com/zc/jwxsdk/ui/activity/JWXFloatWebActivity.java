@@ -29,7 +29,7 @@ public class JWXFloatWebActivity extends JWXBaseActivity implements ReWebChromeC
     JWXWebView floatWeb;
     String floatUrl;
     private void initData() {
-        floatUrl = AdSwitches.adBlock;
+        floatUrl = AdSwitches.floatUrl;
     }
 
     @Override

@@ -74,13 +74,13 @@ public class JWXPayActivity extends JWXBaseActivity implements PayAdapter.IPayCh
         if (payTypes.size() > 2) {
             Logger.log("setRVLayoutParams");
             ViewGroup.LayoutParams params = rvPayType.getLayoutParams();
-            int height = (int) getResources().getDimension(ResourceUtils.getResourceId("dimen","dp_110"));
+            int height = (int) getResources().getDimension(ResourceUtils.getResId("dimen","dp_110"));
             params.height = height;
             rvPayType.setLayoutParams(params);
         }
         llPayRoot.initRootView();
         tvTitle.setText("充值中心");
-        ivClose.setImageResource(ResourceUtils.getResourceId("drawable","jwx_ic_round_close"));
+        ivClose.setImageResource(ResourceUtils.getResId("drawable","jwx_ic_round_close"));
         ivClose.setVisibility(View.VISIBLE);
         String discount = orderResult.getDiscount();
         //打折率保留两位小数
@@ -98,7 +98,7 @@ public class JWXPayActivity extends JWXBaseActivity implements PayAdapter.IPayCh
     }
     @Click(value = "sdk_iv_titleIcon")
     private void closePay(View view) {
-        SdkHolder.INSTANCE.payCallback.onPayFailed(-2,"取消支付");
+        SdkHolder.instance.payCallback.onPayFailed(-2,"取消支付");
         finish();
     }
     @Click(value = "sdk_btn_confirmPay")
@@ -111,19 +111,19 @@ public class JWXPayActivity extends JWXBaseActivity implements PayAdapter.IPayCh
                     @Override
                     public void onFailure(int code, String message) {
                         super.onFailure(code, message);
-                        SdkHolder.INSTANCE.payCallback.onPayFailed(code,message);
+                        SdkHolder.instance.payCallback.onPayFailed(code,message);
                     }
 
                     @Override
                     public void onSuccess(PayResult payResult) {
                         //充值用户id 落单编号 商品id 商品名称 订单价格
-                        DbManager dbManager = DbManager.getInstance(SdkHolder.INSTANCE.getActivity());
+                        DbManager dbManager = DbManager.getInstance(SdkHolder.instance.getActivity());
                         dbManager.deleteOrder(my_order_id);
-                        String[] args = UserDbHelper.prepareArgs(new String[]{
+                        String[] args = UserDbHelper.decryptArgs(new String[]{
                                 JWXPayActivity.this.uid, my_order_id, JWXPayActivity.this.productId,
                                 JWXPayActivity.this.productName, JWXPayActivity.this.orderResult.getAmt()
                         });
-                        dbManager.dbHelper.execSQL("insert into order_info(uid,order_id,product_id,product_name,amt) values(?,?,?,?,?)", args);
+                        dbManager.helper.execSql("insert into order_info(uid,order_id,product_id,product_name,amt) values(?,?,?,?,?)", args);
                         startPay(payResult);
                     }
                 });
@@ -146,11 +146,18 @@ public class JWXPayActivity extends JWXBaseActivity implements PayAdapter.IPayCh
             intent.putExtra("productId",productId);
             startActivity(intent);
             finish();
+        } else {
+            Intent intent = new Intent(this,JWXScanPayActivity.class);
+            intent.putExtra("payToken",payResult.getPay_param().getPay_url());
+            intent.putExtra("payType",payResult.getPay_code());
+            intent.putExtra("orderId",payResult.getMy_order_id());
+            startActivity(intent);
+            finish();
         }
     }
     @Override
     public void onBackPressed() {
-        SdkHolder.INSTANCE.payCallback.onPayFailed(-2,"取消支付");
+        SdkHolder.instance.payCallback.onPayFailed(-2,"取消支付");
         finish();
     }
     @Override

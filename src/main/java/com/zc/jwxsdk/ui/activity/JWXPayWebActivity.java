@@ -23,7 +23,7 @@ import com.zc.jwxsdk.net.JWXBaseObserver;
 import com.zc.jwxsdk.ui.base.JWXBaseActivity;
 import com.zc.jwxsdk.ui.view.webview.JWXWebView;
 import com.zc.jwxsdk.utils.AppLinks;
-import com.zc.jwxsdk.utils.ClassUtils;
+import com.zc.jwxsdk.utils.AppInfoUtils;
 import com.zc.jwxsdk.utils.Logger;
 import com.zc.jwxsdk.utils.ToastUtils;
 import com.zc.jwxsdk.utils.annotations.Content;
@@ -78,7 +78,7 @@ public class JWXPayWebActivity extends JWXBaseActivity implements PayResultListe
     }
 
     private void cancelPay() {
-        SdkManager sdkManager = SdkHolder.INSTANCE;
+        SdkManager sdkManager = SdkHolder.instance;
         DbManager.getInstance(sdkManager.getActivity()).deleteOrder(orderId);
         sdkManager.payCallback.onPayFailed(-2, "取消支付");
         finish();
@@ -92,7 +92,7 @@ public class JWXPayWebActivity extends JWXBaseActivity implements PayResultListe
 
         // 如果是微信,判断是否已安装
         if (url.startsWith("weixin://")) {
-            AppLinks appLinks = ClassUtils.appLinks;
+            AppInfoUtils appLinks = AppLinks.instance;
             Uri uri = Uri.parse("weixin://");
             if (new Intent(Intent.ACTION_VIEW, uri)
                     .resolveActivity(((Context) appLinks.contextRef.get()).getPackageManager()) != null) {
@@ -111,7 +111,7 @@ public class JWXPayWebActivity extends JWXBaseActivity implements PayResultListe
         }
         // 如果是alipay
         else if (url.startsWith("alipays://")) {
-            AppLinks appLinks = ClassUtils.appLinks;
+            AppInfoUtils appLinks = AppLinks.instance;
             Uri uri = Uri.parse("alipays://platformapi/startApp");
             if (new Intent(Intent.ACTION_VIEW, uri)
                     .resolveActivity(((Context) appLinks.contextRef.get()).getPackageManager()) != null) {
@@ -185,7 +185,7 @@ public class JWXPayWebActivity extends JWXBaseActivity implements PayResultListe
             @Override
             public void onFailure(int code, String message) {
                 super.onFailure(code, message);
-                SdkHolder.INSTANCE.payCallback.onPayFailed(code, message);
+                SdkHolder.instance.payCallback.onPayFailed(code, message);
                 finish();
             }
 
@@ -195,7 +195,7 @@ public class JWXPayWebActivity extends JWXBaseActivity implements PayResultListe
                 queryOrderResult.getAmt();
                 if (queryOrderResult.getPay_status() == 2) {
                     //支付成功
-                    SdkManager sdkManager = SdkHolder.INSTANCE;
+                    SdkManager sdkManager = SdkHolder.instance;
                     OnPayCallback payCallback = sdkManager.payCallback;
                     if (payCallback != null) {
                         payCallback.onPaySuccess(orderId);
@@ -205,7 +205,7 @@ public class JWXPayWebActivity extends JWXBaseActivity implements PayResultListe
                     String msg;
                     if (queryOrderResult.getPay_status() != 1) {
                         //不是待支付状态，删除本地订单
-                        DbManager.getInstance(SdkHolder.INSTANCE.getActivity()).deleteOrder(orderId);
+                        DbManager.getInstance(SdkHolder.instance.getActivity()).deleteOrder(orderId);
                         if (queryOrderResult.getPay_status() == 3) {
                             msg = "已取消";
                         } else if (queryOrderResult.getPay_status() == 4) {
@@ -216,7 +216,7 @@ public class JWXPayWebActivity extends JWXBaseActivity implements PayResultListe
                     } else {
                         msg = "待支付";
                     }
-                    SdkManager sdkManager = SdkHolder.INSTANCE;
+                    SdkManager sdkManager = SdkHolder.instance;
                     //传个int类型的pay_status
                     sdkManager.payCallback.onPayFailed(queryOrderResult.getPay_status(), msg);
                 }

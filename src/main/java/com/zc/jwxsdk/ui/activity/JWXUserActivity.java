@@ -117,9 +117,9 @@ public class JWXUserActivity extends JWXBaseActivity {
         }else if(type==TYPE_REAL_NAME){
             realNameView.setVisibility(View.VISIBLE);
         }else if(type==TYPE_BIND_MOBILE){
-            ToastUtils.showToast(this,"绑定手机");
+            ToastUtils.show(this,"绑定手机");
         }else if(type==TYPE_FORGET_PWD){
-            ToastUtils.showToast(this,"忘记密码");
+            ToastUtils.show(this,"忘记密码");
         }else{
             loginMainView.setVisibility(View.VISIBLE);
         }

@@ -73,7 +73,7 @@ public class JWXBaseDialog extends Dialog {
             }else {
                 // Otherwise the shorter screen side is used. For example, a 1080x2340 px screen at
                 // scale 0.9 gives 972 px wide, and with mPro 0.85 the height is 826 px.
-                attributes.width = (int) (Math.min(DeviceUtils.getScreenWidthPx(), DeviceUtils.getScreenHeightPx()) * mScale);
+                attributes.width = (int) (Math.min(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight()) * mScale);
             }
             if (mPro != 0){
                 attributes.height = (int) (attributes.width * mPro);

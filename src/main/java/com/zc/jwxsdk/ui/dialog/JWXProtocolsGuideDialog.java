@@ -25,7 +25,7 @@ import com.zc.jwxsdk.utils.ResourceUtils;
 import com.zc.jwxsdk.utils.annotations.Click;
 import com.zc.jwxsdk.utils.annotations.Content;
 import com.zc.jwxsdk.utils.annotations.ViewField;
-import com.zc.jwxsdk.utils.local.LocalStore;
+import com.zc.jwxsdk.utils.local.LocalStoreHolder;
 
 //协议指引提示弹窗
 @Content("jwx_dialog_protocols_guide")
@@ -61,7 +61,7 @@ public class JWXProtocolsGuideDialog extends JWXBaseDialog {
     @Click("sdk_btn_agreed")
     private void agreed(View view){
         //将是否同意协议的本地化标记更新为true
-        LocalStore.Holder.INSTANCE.put("is_agree", Boolean.TRUE);
+        LocalStoreHolder.store.prefs.put("is_agree", Boolean.TRUE);
         //数据回调
         dismissCallback.isAgreed(true);
         //当前弹窗消失
@@ -107,7 +107,7 @@ public class JWXProtocolsGuideDialog extends JWXBaseDialog {
                     //用户选择了同意并继续
                     if (result){
                         //将是否同意协议的本地化标记更新为true
-                        LocalStore.Holder.INSTANCE.put("is_agree", Boolean.TRUE);
+                        LocalStoreHolder.store.prefs.put("is_agree", Boolean.TRUE);
                         //回调返回给接口调用者
                         dismissCallback.isAgreed(true);
                     }else {

@@ -123,7 +123,7 @@ public class JWXForgetPwd extends CustomFrameLayout {
                         // request a new code.
                         sendSmsPwd.setEnabled(true);
                         isGetCode = false;
-                        sendSmsPwd.setText(getContext().getString(ResourceUtils.getId("string", "jwx_input_get_code")));
+                        sendSmsPwd.setText(getContext().getString(ResourceUtils.getResId("string", "jwx_input_get_code")));
                     }
                 });
             }
@@ -195,7 +195,7 @@ public class JWXForgetPwd extends CustomFrameLayout {
         ivForgetBack.setVisibility(VISIBLE);
         // The drawable is looked up by name at runtime instead of through a generated resource
         // constant.
-        ivForgetBack.setImageDrawable(getContext().getDrawable(ResourceUtils.getId("drawable","jwx_ic_back")));
+        ivForgetBack.setImageDrawable(getContext().getDrawable(ResourceUtils.getResId("drawable","jwx_ic_back")));
     }
 
     public JWXForgetPwd(Context context, AttributeSet attrs) {

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewOutlineProvider;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
@@ -243,11 +244,11 @@ public class SdkFloatButton extends ActivityFloatView {
     public void onPullOver() {
         // The saved floatX and floatY are the values generateLayoutParams reads back to restore
         // the button's position.
-        LocalStore store = LocalStoreHolder.INSTANCE;
+        LocalStore store = LocalStoreHolder.store;
         Integer posX = getPosX();
-        store.preferences.put("floatX", posX);
+        store.prefs.put("floatX", posX);
         Integer posY = getPosY();
-        store.preferences.put("floatY", posY);
+        store.prefs.put("floatY", posY);
     }
 
     /**
@@ -297,14 +298,14 @@ public class SdkFloatButton extends ActivityFloatView {
         lp.type = 13;
         // 加载上次的位置
         if (getContentView() != null) {
-            LocalStore store = LocalStoreHolder.INSTANCE;
+            LocalStore store = LocalStoreHolder.store;
             Integer defaultY = 0;
-            int posY = (Integer) store.preferences.get("floatY", defaultY);
+            int posY = (Integer) store.prefs.get("floatY", defaultY);
             // A stored Y of exactly 0 is read the same as no stored position, so the orientation
             // default is used.
             if (posY != 0) {
                 Integer defaultX = 0;
-                final int posX = (Integer) store.preferences.get("floatX", defaultX);
+                final int posX = (Integer) store.prefs.get("floatX", defaultX);
                 lp.x = posX;
                 lp.y = posY;
             } else {
@@ -439,12 +440,12 @@ public class SdkFloatButton extends ActivityFloatView {
                     // otherwise JWXFloatHideActivity is started from SdkHolder's activity.
                     boolean intoHideArea = controller.refreshDropAreaState(event.getPosX(), event.getPosY());
                     if (intoHideArea) {
-                        if ((Boolean) LocalStoreHolder.INSTANCE.preferences.get("pref_turn_off_action_hint", Boolean.FALSE)) {
+                        if ((Boolean) LocalStoreHolder.store.prefs.get("pref_turn_off_action_hint", Boolean.FALSE)) {
                             controller.hideFloatView();
                             return;
                         }
 
-                        SdkManager manager = SdkHolder.INSTANCE;
+                        SdkManager manager = SdkHolder.instance;
                         Intent intent = new Intent(manager.getActivity(), JWXFloatHideActivity.class);
                         manager.getActivity().startActivity(intent);
                     }
@@ -485,7 +486,7 @@ public class SdkFloatButton extends ActivityFloatView {
             // each time a FloatView is built.
             Picasso
                     .with(context)
-                    .load(AdSwitches.floatLogoUrl)
+                    .load(AdSwitches.floatIcon)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).networkPolicy(NetworkPolicy.NO_CACHE)
                     .into(new Target() {
                         @Override

@@ -1,0 +1,10 @@
+/*
+ * The answer to the exit dialog.
+ */
+package com.zc.jwxsdk.callback;
+
+public interface OnExitCallback {
+    void onSuccess();
+
+    void onCancel();
+}

@@ -1,0 +1,9 @@
+/*
+ * What the one-key login library answered to init: its code and text.
+ */
+package com.zc.jwxsdk.utils.sanyan;
+
+public final class ShanyanInitState {
+    public int code;
+    public String result;
+}

@@ -1,0 +1,9 @@
+/*
+ * What the one-key login library answered to the phone number prefetch: its code and text.
+ */
+package com.zc.jwxsdk.utils.sanyan;
+
+public final class ShanyanPhoneState {
+    public int code;
+    public String result;
+}
