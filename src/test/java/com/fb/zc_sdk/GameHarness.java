@@ -22,6 +22,7 @@ import com.zc.jwxsdk.db.DbManager;
 import com.zc.jwxsdk.manager.SdkHolder;
 import com.zc.jwxsdk.manager.SdkManager;
 import com.zc.jwxsdk.server.SdkServer;
+import com.zc.jwxsdk.ui.activity.JWXUserActivity;
 import com.zc.jwxsdk.utils.AppContainer;
 import com.zc.jwxsdk.utils.AppLinks;
 import com.zc.jwxsdk.utils.CacheHolder;
@@ -43,6 +44,7 @@ import java.util.function.BooleanSupplier;
 public abstract class GameHarness {
     protected static final String UNITY_OBJECT = "SDKManager";
     protected static final String UNITY_METHOD = "OnSdkReply";
+    protected static final String ADULT_ID = "11010119900307123X";
 
     protected final SdkServer server = SdkServer.get();
     private int repliesRead;
@@ -74,6 +76,9 @@ public abstract class GameHarness {
         AdSwitches.floatIcon = null;
         AppLinks.instance.contextRef = null;
         CacheHolder.instance.map.clear();
+        if (DbManager.instance != null) {
+            DbManager.instance.helper.close();
+        }
         DbManager.instance = null;
         AppContainer container = AppContainer.instance;
         if (container.executorHolder.executor.isShutdown()) {
@@ -106,6 +111,22 @@ public abstract class GameHarness {
         GameActivity game = open(GameActivity.class);
         GameActivity.RegisterSDKCallBack(UNITY_OBJECT, UNITY_METHOD);
         return game;
+    }
+
+    /**
+     * Logs a new certified adult account in from Unity's login command through the login screen;
+     * returns the login reply's data.
+     */
+    protected JSONObject login(String account, String password) throws Exception {
+        server.createAccount(account, password, ADULT_ID);
+        GameActivity.SendRSDKCmd("sdkcmd_login", "");
+        View screen = open(JWXUserActivity.class).getWindow().getDecorView();
+        type(screen, "sdk_et_account", account);
+        type(screen, "sdk_et_password", password);
+        click(screen, "sdk_btn_login");
+        JSONObject reply = reply("sdkcmd_login");
+        assertEquals("success", reply.getString("code"));
+        return new JSONObject(reply.getString("data"));
     }
 
     protected static android.content.SharedPreferences prefs() {
