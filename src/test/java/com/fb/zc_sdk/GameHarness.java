@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +47,7 @@ public abstract class GameHarness {
     protected static final String UNITY_OBJECT = "SDKManager";
     protected static final String UNITY_METHOD = "OnSdkReply";
     protected static final String ADULT_ID = "11010119900307123X";
+    protected static final String MINOR_ID = "110101" + LocalDate.now().minusYears(10).format(DateTimeFormatter.BASIC_ISO_DATE) + "1234";
 
     protected final SdkServer server = SdkServer.get();
     private int repliesRead;
@@ -118,7 +121,12 @@ public abstract class GameHarness {
      * returns the login reply's data.
      */
     protected JSONObject login(String account, String password) throws Exception {
-        server.createAccount(account, password, ADULT_ID);
+        return login(account, password, ADULT_ID);
+    }
+
+    /** The same for an account certified with the given ID number. */
+    protected JSONObject login(String account, String password, String idNumber) throws Exception {
+        server.createAccount(account, password, idNumber);
         GameActivity.SendRSDKCmd("sdkcmd_login", "");
         View screen = open(JWXUserActivity.class).getWindow().getDecorView();
         type(screen, "sdk_et_account", account);

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends GameHarness {
@@ -124,9 +122,8 @@ public class LoginTest extends GameHarness {
         JWXUserActivity realName = open(JWXUserActivity.class);
         assertEquals(JWXUserActivity.TYPE_REAL_NAME, realName.getIntent().getIntExtra("type", -1));
         assertEquals(View.VISIBLE, realName.getRealNameView().getVisibility());
-        String minorId = "110101" + LocalDate.now().minusYears(10).format(DateTimeFormatter.BASIC_ISO_DATE) + "1234";
         type(screen(realName), "sdk_et_realName", "小明");
-        type(screen(realName), "sdk_et_idNumber", minorId);
+        type(screen(realName), "sdk_et_idNumber", MINOR_ID);
         click(screen(realName), "sdk_btn_realName");
         assertEquals("success", reply("sdkcmd_login").getString("code"));
 
