@@ -7,8 +7,10 @@
 package com.zc.jwxsdk.ui.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.zc.jwxsdk.entity.login.UserResult;
@@ -16,7 +18,10 @@ import com.zc.jwxsdk.manager.LoginObserver;
 import com.zc.jwxsdk.ui.activity.JWXUserActivity;
 import com.zc.jwxsdk.ui.dialog.JWXLoadingDialog;
 import com.zc.jwxsdk.utils.DeviceUtils;
+import com.zc.jwxsdk.utils.ToastUtils;
 import com.zc.jwxsdk.utils.annotations.knife.DialogKnife;
+
+import java.util.function.BiFunction;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -56,6 +61,24 @@ public class CustomFrameLayout extends FrameLayout {
     public void requestLogin(Observable<UserResult> request) {
         JWXLoadingDialog.showDialog(getUserActivity());
         request.doOnNext(result -> getUserActivity().finish()).subscribe(new LoginObserver());
+    }
+
+    /**
+     * The same for a request made from the typed account and password; an empty field is refused
+     * with a toast and nothing is sent.
+     */
+    public void requestLogin(EditText etAccount, EditText etPassword, BiFunction<String, String, Observable<UserResult>> request) {
+        String account = etAccount.getText().toString();
+        if (TextUtils.isEmpty(account)) {
+            ToastUtils.show(getContext(), "请输入账号");
+            return;
+        }
+        String password = etPassword.getText().toString();
+        if (TextUtils.isEmpty(password)) {
+            ToastUtils.show(getContext(), "密码不能为空");
+            return;
+        }
+        requestLogin(request.apply(account, password));
     }
 
     public JWXUserActivity getUserActivity() {

@@ -5,14 +5,12 @@
 package com.zc.jwxsdk.ui.view;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zc.jwxsdk.net.JWXApiService;
-import com.zc.jwxsdk.utils.ToastUtils;
 import com.zc.jwxsdk.utils.annotations.Click;
 import com.zc.jwxsdk.utils.annotations.Content;
 import com.zc.jwxsdk.utils.annotations.ViewField;
@@ -37,16 +35,6 @@ public class JWXAccountRegister extends CustomFrameLayout {
 
     @Click("sdk_btn_register")
     public void register(View view) {
-        String account = etAccount.getText().toString();
-        if (TextUtils.isEmpty(account)) {
-            ToastUtils.show(getContext(), "请输入账号");
-            return;
-        }
-        String password = etPassword.getText().toString();
-        if (TextUtils.isEmpty(password)) {
-            ToastUtils.show(getContext(), "密码不能为空");
-            return;
-        }
-        requestLogin(JWXApiService.getInstance().register(account, password));
+        requestLogin(etAccount, etPassword, JWXApiService.getInstance()::register);
     }
 }

@@ -7,7 +7,6 @@
 package com.zc.jwxsdk.ui.view;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +20,6 @@ import com.zc.jwxsdk.manager.TapLoginListener;
 import com.zc.jwxsdk.net.JWXApiService;
 import com.zc.jwxsdk.utils.AppContainer;
 import com.zc.jwxsdk.utils.SdkUtils;
-import com.zc.jwxsdk.utils.ToastUtils;
 import com.zc.jwxsdk.utils.annotations.Click;
 import com.zc.jwxsdk.utils.annotations.Content;
 import com.zc.jwxsdk.utils.annotations.ViewField;
@@ -53,17 +51,7 @@ public class JWXLoginMainView extends CustomFrameLayout {
 
     @Click("sdk_btn_login")
     public void login(View view) {
-        String account = etAccount.getText().toString();
-        if (TextUtils.isEmpty(account)) {
-            ToastUtils.show(getContext(), "请输入账号");
-            return;
-        }
-        String password = etPassword.getText().toString();
-        if (TextUtils.isEmpty(password)) {
-            ToastUtils.show(getContext(), "密码不能为空");
-            return;
-        }
-        requestLogin(JWXApiService.getInstance().login(account, password));
+        requestLogin(etAccount, etPassword, JWXApiService.getInstance()::login);
     }
 
     @Click("sdk_tv_toRegister")
