@@ -472,6 +472,11 @@ public class SdkFloatButton extends ActivityFloatView {
          * showBackground have no image before then.
          */
         private Bitmap icFloat;
+        /**
+         * Picasso holds a Target only weakly, so the view keeps the logo's Target alive until the
+         * load is delivered.
+         */
+        private Target logoTarget;
 
         public FloatView(Context context) {
             super(context);
@@ -488,13 +493,14 @@ public class SdkFloatButton extends ActivityFloatView {
                     .with(context)
                     .load(AdSwitches.floatIcon)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).networkPolicy(NetworkPolicy.NO_CACHE)
-                    .into(new Target() {
+                    .into(logoTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             icFloat = bitmap;
-                            // When a hide is already pending, a tick is sent now so the halved
-                            // image is applied once the bitmap exists.
-                            if (mCanHide) {
+                            // When the hide already ran before the bitmap existed, a tick is sent
+                            // now so the halved image is applied once the bitmap exists.
+                            if (!mCanHide) {
+                                mCanHide = true;
                                 mTimerHandler.sendEmptyMessage(HANDLER_TYPE_HIDE_LOGO);
                             }
                         }
