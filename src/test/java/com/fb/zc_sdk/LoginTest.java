@@ -251,4 +251,34 @@ public class LoginTest extends GameHarness {
         settle();
         assertEquals(2, replyCount());
     }
+
+    @Test
+    public void minorWithLessTimeThanTheNoticeIsWarnedAtOnce() throws Exception {
+        startGame();
+        server.minorLeftSeconds = 120;
+        login("kid", "secret123", MINOR_ID);
+        JWXTipsDialog notice = (JWXTipsDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("返回游戏", notice.btnAgreed.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        assertEquals("切换账号", ((JWXTipsDialog) ShadowDialog.getLatestDialog()).btnAgreed.getText().toString());
+    }
+
+    @Test
+    public void forgotPasswordRefusesBadPhoneAndWeakPassword() {
+        startGame();
+        JWXUserActivity activity = openLogin();
+        View screen = screen(activity);
+        click(screen, "sdk_tv_forgetPwd");
+        type(screen, "sdk_et_forgetPhone", "12345");
+        click(screen, "sdk_tv_sendSmsPwd");
+        assertEquals("请输入正确的手机号!", ShadowToast.getTextOfLatestToast());
+        type(screen, "sdk_et_forgetPhone", "13812345678");
+        type(screen, "sdK_et_forgetSmsCode", "123456");
+        type(screen, "sdk_et_newPwd", "onlyletters");
+        click(screen, "sdk_btn_updatePwd");
+        assertEquals("密码只能由8至16位字母+数字组成", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(View.VISIBLE, activity.getForgetPwdView().getVisibility());
+    }
 }

@@ -213,4 +213,18 @@ public class PayTest extends GameHarness {
         settle();
         assertEquals(3, replyCount());
     }
+
+    @Test
+    public void payPageWithoutWeChatCancelsTheOrder() throws Exception {
+        startGame();
+        login("player1", "secret123");
+        click(openPay().getWindow().getDecorView(), "sdk_btn_confirmPay");
+        JWXPayWebActivity web = open(JWXPayWebActivity.class);
+        WebView page = (WebView) view(web.getWindow().getDecorView(), "sdk_web_pay");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?order=JWX1"));
+        assertEquals("未安装微信！", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消支付", reply("sdkcmd_pay").getString("data"));
+        assertEquals(0, orderRows());
+        assertTrue(web.isFinishing());
+    }
 }
