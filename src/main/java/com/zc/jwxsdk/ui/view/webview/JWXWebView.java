@@ -1,13 +1,11 @@
 /*
- * The SDK's web view: JavaScript and DOM storage on, for the pay and float pages and their jwx
- * bridge.
+ * The SDK's web view: JavaScript on, for the pay and float pages and their jwx bridge.
  */
 package com.zc.jwxsdk.ui.view.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 public class JWXWebView extends WebView {
@@ -15,8 +13,6 @@ public class JWXWebView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     public JWXWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        WebSettings settings = getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
+        getSettings().setJavaScriptEnabled(true);
     }
 }
