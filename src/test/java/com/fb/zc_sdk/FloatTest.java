@@ -87,7 +87,7 @@ public class FloatTest extends GameHarness {
     }
 
     @Test
-    public void floatShowsAfterLoginWithServerIconAndDimsAfterThreeSeconds() throws Exception {
+    public void floatShowsAfterLoginWithHalvedServerIconOnceItLoads() throws Exception {
         server.floatEnabled = false;
         startAndLogin();
         assertNull(floatView());
@@ -103,8 +103,8 @@ public class FloatTest extends GameHarness {
         assertNotNull(button);
         assertEquals(game, button.getContext());
         ImageView logo = (ImageView) ((ViewGroup) button).getChildAt(0);
-        await(() -> button.getAlpha() == 0.6f && ((BitmapDrawable) logo.getDrawable()).getBitmap() != null);
-        assertTrue(System.currentTimeMillis() - start >= 3000);
+        await(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap() != null);
+        assertTrue(System.currentTimeMillis() - start < 3000);
         Bitmap half = ((BitmapDrawable) logo.getDrawable()).getBitmap();
         assertEquals(24, half.getWidth());
         assertEquals(48, half.getHeight());

@@ -497,10 +497,9 @@ public class SdkFloatButton extends ActivityFloatView {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             icFloat = bitmap;
-                            // When the hide already ran before the bitmap existed, a tick is sent
-                            // now so the halved image is applied once the bitmap exists.
-                            if (!mCanHide) {
-                                mCanHide = true;
+                            // When a hide is already pending, a tick is sent now so the halved
+                            // image is applied once the bitmap exists.
+                            if (mCanHide) {
                                 mTimerHandler.sendEmptyMessage(HANDLER_TYPE_HIDE_LOGO);
                             }
                         }
