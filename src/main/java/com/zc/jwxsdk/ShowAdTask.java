@@ -59,6 +59,7 @@ public final class ShowAdTask implements Runnable {
 
         if (AdSwitches.adClosed == 1) {
             instance.postLog("已关闭广告");
+            return;
         }
 
         String ad_app_id = SdkManager.adConfig.app_id;

@@ -37,6 +37,10 @@ public class GameCommandsTest extends GameHarness {
         assertEquals(server.baseUrl() + "float/index.html", AdSwitches.floatUrl);
         assertTrue(AdSwitches.tapEnabled);
         assertEquals("5001234", SdkManager.adConfig.app_id);
+
+        server.advIds = false;
+        GameActivity.SendRSDKCmd("sdkcmd_init", "");
+        assertEquals("success", reply("sdkcmd_init").getString("code"));
     }
 
     @Test

@@ -73,6 +73,7 @@ public abstract class GameHarness {
         SdkManager.initialized = false;
         SdkManager.lastAdTime = 0;
         SdkManager.adConfig = null;
+        AdSwitches.adClosed = 0;
         AdSwitches.tapEnabled = false;
         AdSwitches.floatEnabled = false;
         AdSwitches.floatUrl = null;

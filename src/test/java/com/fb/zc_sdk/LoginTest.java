@@ -57,6 +57,7 @@ public class LoginTest extends GameHarness {
         click(screen, "sdk_btn_login");
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
+        click(screen, "sdk_btn_login");
 
         JSONObject data = new JSONObject(reply("sdkcmd_login").getString("data"));
         assertEquals("1001", data.getString("uid"));
@@ -185,11 +186,22 @@ public class LoginTest extends GameHarness {
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.getLoginMainView().getVisibility());
 
+        click(screen, "sdk_tv_forgetPwd");
+        click(screen, "sdk_tv_sendSmsPwd");
+        await(() -> server.smsCode("13812345678") != null);
+        JWXUserActivity other = openLogin();
+        click(screen(other), "sdk_tv_forgetPwd");
+        type(screen(other), "sdk_et_forgetPhone", "13812345678");
+        type(screen(other), "sdK_et_forgetSmsCode", server.smsCode("13812345678"));
+        type(screen(other), "sdk_et_newPwd", "newpass56");
+        click(screen(other), "sdk_btn_updatePwd");
+        await(() -> other.getForgetPwdView().getVisibility() == View.GONE);
+
         type(screen, "sdk_et_account", "13812345678");
-        type(screen, "sdk_et_password", "oldpass12");
+        type(screen, "sdk_et_password", "newpass34");
         click(screen, "sdk_btn_login");
         assertEquals("fail", reply("sdkcmd_login").getString("code"));
-        type(screen, "sdk_et_password", "newpass34");
+        type(screen, "sdk_et_password", "newpass56");
         click(screen, "sdk_btn_login");
         assertEquals("success", reply("sdkcmd_login").getString("code"));
     }
@@ -262,6 +274,30 @@ public class LoginTest extends GameHarness {
         assertEquals("返回游戏", notice.btnAgreed.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals("切换账号", ((JWXTipsDialog) ShadowDialog.getLatestDialog()).btnAgreed.getText().toString());
+    }
+
+    @Test
+    public void minorTimeUpShowsWithoutPreNoticeOrPhraseAndStopsALoginWithNoTimeLeft() throws Exception {
+        startGame();
+        server.minorPreNotify = false;
+        server.minorLeftSeconds = 60;
+        server.minorLeftMsg = "您当前为未成年账号，今日游戏时间已用完。";
+        login("kid", "secret123", MINOR_ID);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        JWXTipsDialog timeUp = (JWXTipsDialog) ShadowDialog.getLatestDialog();
+        assertEquals(server.minorLeftMsg, timeUp.tvTipsContent.getText().toString());
+        click(timeUp.getWindow().getDecorView(), "sdk_btn_tipsAgreed");
+        assertEquals("success", reply("sdkcmd_loginOut").getString("code"));
+
+        server.minorLeftSeconds = 0;
+        View screen = screen(openLogin());
+        type(screen, "sdk_et_account", "kid");
+        type(screen, "sdk_et_password", "secret123");
+        click(screen, "sdk_btn_login");
+        await(() -> ShadowDialog.getLatestDialog() instanceof JWXTipsDialog && ShadowDialog.getLatestDialog() != timeUp);
+        assertEquals("切换账号", ((JWXTipsDialog) ShadowDialog.getLatestDialog()).btnAgreed.getText().toString());
+        settle();
+        assertEquals(2, replyCount());
     }
 
     @Test

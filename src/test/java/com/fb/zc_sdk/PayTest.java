@@ -22,6 +22,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.zc.jwxsdk.AdSwitches;
 import com.zc.jwxsdk.db.DbManager;
 import com.zc.jwxsdk.db.UserDbHelper;
 import com.zc.jwxsdk.js.JsBridge;
@@ -203,6 +204,13 @@ public class PayTest extends GameHarness {
         reply("sdkcmd_init");
         login("player1", "secret123");
         String call = "{\"funcName\":\"playerAD\",\"funcParams\":" + JSONObject.quote(GameCommandsTest.AD_PARAMS) + "}";
+        AdSwitches.adClosed = 1;
+        GameActivity.SendRSDKCmd("sdkcmd_callCustomFunc", call);
+        await(() -> "已关闭广告".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(2, replyCount());
+
+        AdSwitches.adClosed = 0;
         GameActivity.SendRSDKCmd("sdkcmd_callCustomFunc", call);
         JSONObject reply = reply("sdkcmd_callCustomFunc");
         assertEquals("success", reply.getString("code"));

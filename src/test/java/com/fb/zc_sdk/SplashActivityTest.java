@@ -2,6 +2,7 @@ package com.fb.zc_sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -46,8 +48,13 @@ public class SplashActivityTest extends GameHarness {
     }
 
     @Test
-    public void secondRunSkipsGuide() {
-        startGame();
+    public void secondRunSkipsGuideAndStartsTheGameOnceWhenTurnedMeanwhile() {
+        prefs().edit().putBoolean("is_agree", true).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        openGame();
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 

@@ -75,6 +75,9 @@ public final class SdkServer {
     public volatile String discount;
     public volatile long minorLeftSeconds;
     public volatile long minorPreNotifySeconds;
+    public volatile boolean minorPreNotify;
+    public volatile String minorLeftMsg;
+    public volatile boolean advIds;
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
@@ -202,12 +205,15 @@ public final class SdkServer {
         discount = "1";
         minorLeftSeconds = 1800;
         minorPreNotifySeconds = 300;
+        minorPreNotify = true;
+        minorLeftMsg = MINOR + "已被纳入防沉迷系统。现在是健康保护时段，今日游戏时间已用完。";
+        advIds = true;
     }
 
     private Object deviceActive(Map<String, String> f) throws NoSuchAlgorithmException {
         String key = field(f, "oaid") + "|" + field(f, "brand") + "|" + field(f, "model");
         byte[] sha = MessageDigest.getInstance("SHA-1").digest(key.getBytes(UTF_8));
-        return obj("adv_id", "adv_" + HexFormat.of().formatHex(sha).substring(0, 16));
+        return advIds ? obj("adv_id", "adv_" + HexFormat.of().formatHex(sha).substring(0, 16)) : obj();
     }
 
     private Object init(Map<String, String> f) {
@@ -356,8 +362,8 @@ public final class SdkServer {
                 "is_certed", a.idNumber != null || disableRealPersonCert ? 1 : 0, "is_infant", minor ? 1 : 0);
         if (minor) {
             long preNotify = minorPreNotifySeconds;
-            d.put("infant", obj("left_time", minorLeftSeconds, "pre_notify_time", preNotify, "enable_pre_notify", 1,
-                    "left_msg", MINOR + "已被纳入防沉迷系统。现在是健康保护时段，今日游戏时间已用完。",
+            d.put("infant", obj("left_time", minorLeftSeconds, "pre_notify_time", preNotify, "enable_pre_notify", minorPreNotify ? 1 : 0,
+                    "left_msg", minorLeftMsg,
                     "pre_notify_msg", MINOR + "今日游戏时间还剩" + (preNotify / 60) + "分钟，请合理安排游戏时间。"));
         }
         return d;

@@ -68,13 +68,13 @@ public final class JsBridge {
             jsonObject.put("sdk_adv_id", localStoreHolder.prefs.get("adv_id", "0").toString());
             jsonObject.put("sdk_clientKey", (String) mapHolder.map.get("jwx_client_key"));
 
-            // A missing or empty token in the map is sent as an empty string.
+            // A missing or empty token in the map is read from local prefs instead.
             String userToken = (String) mapHolder.map.get("user_token");
             if (TextUtils.isEmpty(userToken)) {
-                userToken = "";
+                userToken = localStoreHolder.prefs.get("user_token", "").toString();
             }
             if (userToken == null) {
-                userToken = localStoreHolder.prefs.get("user_token", "").toString();
+                userToken = "";
             }
             jsonObject.put("user_token", userToken);
 

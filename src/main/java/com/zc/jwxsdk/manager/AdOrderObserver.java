@@ -28,13 +28,14 @@ public final class AdOrderObserver extends JWXBaseObserver {
 
     @Override
     public final void onFailure(int code, String message) {
+        callback.onFailed(message);
     }
 
     @Override
     public final void onSuccess(Object o) {
         PreOrderResult result = (PreOrderResult) o;
-        // An empty pay-type list ends handling with no callback, and so does a failed request,
-        // since onFailure is empty.
+        // An empty pay-type list ends handling with no callback; a failed request reaches the
+        // callback's onFailed from onFailure.
         if (!result.getPay_types().isEmpty()) {
             SdkManager sm = SdkHolder.instance;
             String myOrderId = result.getMy_order_id();

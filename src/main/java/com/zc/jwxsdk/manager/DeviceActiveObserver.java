@@ -26,13 +26,13 @@ public final class DeviceActiveObserver extends JWXBaseObserver {
     public void onSuccess(Object object) {
         DeviceActiveResult result = (DeviceActiveResult) object;
         String advId = result.getAdv_id();
-        // With a null adv_id, nothing is stored and init is never requested.
+        // With a null adv_id, nothing is stored; init is requested either way.
         if (advId != null) {
             LocalStore localStoreHolder = LocalStoreHolder.store;
             localStoreHolder.prefs.put("adv_id", advId);
-
-            JWXApiService.getInstance().sdkInit().subscribe(new InitObserver(sdkManager));
         }
+
+        JWXApiService.getInstance().sdkInit().subscribe(new InitObserver(sdkManager));
     }
 
     @Override

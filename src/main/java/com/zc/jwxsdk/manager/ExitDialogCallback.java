@@ -1,7 +1,7 @@
 /*
  * Outcome handler for the exit dialog. On confirmation it drops the heartbeat task reference,
- * shuts down both executors held by AppContainer, and terminates the process with status 0. On
- * cancel it only reports onCancel to the caller.
+ * shuts down both executors held by AppContainer, reports onSuccess to the caller and then
+ * terminates the process with status 0. On cancel it only reports onCancel to the caller.
  */
 package com.zc.jwxsdk.manager;
 
@@ -38,9 +38,9 @@ public final class ExitDialogCallback implements OnDismissCallback {
             if (executorHolderB instanceof ExecutorHolderB) {
                 executorHolderB.executor.shutdown();
             }
-            System.exit(0);
-
             exitCallback.onSuccess();
+
+            System.exit(0);
         } else {
             exitCallback.onCancel();
         }

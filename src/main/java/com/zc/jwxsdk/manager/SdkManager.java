@@ -322,15 +322,15 @@ public final class SdkManager {
                 return;   // do not go on if not certified
             }
 
-            // For a minor, a left time of zero ends handling with no login callback. Any other
-            // value schedules the notices first.
+            // For a minor, the notices are scheduled first. A left time of zero shows the time-over
+            // dialog there and ends handling with no login callback.
             if (userResult.getIs_infant() == 1) {
                 InfantDTO infantDTO = userResult.getInfant();
+                scheduleInfantNotify(infantDTO);
                 //剩余时间为0时不再继续
                 if (infantDTO.getLeft_time() == 0L) {
                     return;
                 }
-                scheduleInfantNotify(infantDTO);
             }
 
             //对外登录通知
@@ -350,8 +350,7 @@ public final class SdkManager {
      * Schedules minor play-time notices on the shared handler, converting seconds to milliseconds.
      * With pre-notify enabled, a left time of 600 and a pre time of 300 run the pre-notice after
      * 300000 ms and the left-time notice after 600000 ms. If left minus pre is 0 or less, the
-     * pre-notice shows at once. With pre-notify disabled, nothing is scheduled, not even the
-     * left-time notice.
+     * pre-notice shows at once. With pre-notify disabled, only the left-time notice is scheduled.
      */
     public final void scheduleInfantNotify(InfantDTO infantDTO) {
         //0表示游戏时间已结束
@@ -370,10 +369,9 @@ public final class SdkManager {
                 //防沉迷提示功能展示
                 showHealthDialog(false, infantDTO.getPre_notify_msg());
             }
-
-            AppContainer.instance.handlerHolder.handler.postDelayed(new LeftMsgTask(this, infantDTO), infantDTO.getLeft_time() * 1000L);  //游戏时间剩余
-
         }
+
+        AppContainer.instance.handlerHolder.handler.postDelayed(new LeftMsgTask(this, infantDTO), infantDTO.getLeft_time() * 1000L);  //游戏时间剩余
     }
 
     /**
@@ -427,10 +425,12 @@ public final class SdkManager {
         }
 
         String agreeBtnText;
-        // showLogout means play time is over. The six-character protection-period phrase is
-        // coloured and the confirm button offers to switch accounts.
+        // showLogout means play time is over. The six-character protection-period phrase, when the
+        // message has it, is coloured and the confirm button offers to switch accounts.
         if (showLogout) {     //时间结束后展示
-            ssb.setSpan(new ForegroundColorSpan(color), finalMsg.indexOf("健康保护时段"), finalMsg.indexOf("健康保护时段") + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (finalMsg.contains("健康保护时段")) {
+                ssb.setSpan(new ForegroundColorSpan(color), finalMsg.indexOf("健康保护时段"), finalMsg.indexOf("健康保护时段") + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
             agreeBtnText = "切换账号";
         } else {
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);

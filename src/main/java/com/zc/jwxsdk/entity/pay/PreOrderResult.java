@@ -47,7 +47,7 @@ public class PreOrderResult implements Parcelable {
     public PreOrderResult(String my_order_id, String amt, String price, String discount, String currency, List<SdkPayType> pay_types) {
         this.my_order_id = my_order_id;
         this.amt = amt;
-        this.price = amt;
+        this.price = price;
         this.discount = discount;
         this.currency = currency;
         this.pay_types = pay_types;

@@ -3,7 +3,8 @@
  * onSplashBefore runs right after super.onCreate, before any view exists. onCreate builds a
  * full-screen white layout showing the asset jwx_splash.png centered. After 2000 ms it sends
  * SHOW_PROTOCOL to its own main-looper handler. That handler runs SDK activation and calls
- * onSplashFinish on success. Back presses are swallowed so the sequence cannot be skipped.
+ * onSplashFinish on success. Both are dropped when the activity is destroyed before they run. Back
+ * presses are swallowed so the sequence cannot be skipped.
  */
 package com.zc.jwxsdk.ui.activity;
 
@@ -59,6 +60,7 @@ public abstract class JWXSplashActivity extends JWXBaseActivity {
             }
         }
     };
+    private Runnable showProtocol;
 
 
     @Override
@@ -90,12 +92,20 @@ public abstract class JWXSplashActivity extends JWXBaseActivity {
         fullScreenActivity();
 
         // The delay runs on the app-wide handler, which then forwards to this activity's handler.
-        AppContainer.instance.handlerHolder.handler.postDelayed(new Runnable() {
+        showProtocol = new Runnable() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(SHOW_PROTOCOL);
             }
-        },2000);
+        };
+        AppContainer.instance.handlerHolder.handler.postDelayed(showProtocol,2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppContainer.instance.handlerHolder.handler.removeCallbacks(showProtocol);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void onRequestPermission(){

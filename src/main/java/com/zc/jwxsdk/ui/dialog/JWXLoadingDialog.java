@@ -1,9 +1,9 @@
 /*
  * Keeps one loading dialog whose progress bar shows a custom drawable spun by an endless
  * ObjectAnimator. dismissDialog stops the spin and closes the dialog. All state lives in static
- * fields shared by every caller. Each showDialog call rebuilds the dialog, the view and the
- * animator through init, then shows the dialog and starts the animator. Exceptions in either path
- * are printed, not thrown.
+ * fields shared by every caller. Each showDialog call closes a dialog still shown, rebuilds the
+ * dialog, the view and the animator through init, then shows the dialog and starts the animator.
+ * Exceptions in either path are printed, not thrown.
  */
 package com.zc.jwxsdk.ui.dialog;
 
@@ -93,6 +93,7 @@ public class JWXLoadingDialog {
         // Because init runs first, loadDialog is always a new, unshown dialog by the time the
         // isShowing check runs.
         try {
+            dismissDialog();
             //初始化弹窗相关的操作
             init(context);
             //如果弹窗不为null，并且没有展示，那么我们就让弹窗展示出来

@@ -3,7 +3,8 @@
  * submits the code with a new password. sendSms checks the number and uses isGetCode so only one
  * code request runs at a time. On success, startCodeTime disables the send label and counts down
  * 60 seconds before enabling it again. updatePwd checks all three inputs and calls changePwd; when
- * a user id comes back it stops the countdown and shows the login main view again, as back does.
+ * a user id comes back it ends any countdown, leaving the label usable, and shows the login main
+ * view again, as back does.
  * The annotated fields are bound to views by their id strings.
  */
 package com.zc.jwxsdk.ui.view;
@@ -164,10 +165,13 @@ public class JWXForgetPwd extends CustomFrameLayout {
                 // Success counts only when p_uid is non-empty; otherwise nothing happens and the
                 // form stays open.
                 if (!TextUtils.isEmpty(changePwd.p_uid)){
-                    // Stops the countdown so the label no longer updates after this view is
-                    // hidden.
-                    countDownTimer.cancel();
-                    countDownTimer = null;
+                    // Stops a running countdown so the label no longer updates after this view
+                    // is hidden, and makes the label usable again for the next code.
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
+                        countDownTimer = null;
+                    }
                     ToastUtils.show(getContext(), "修改密码成功");
                     AppContainer.instance.handlerHolder.handler.post(new Runnable() {
                         @Override
