@@ -18,10 +18,10 @@ import com.zc.jwxsdk.net.JWXBaseObserver;
 import com.zc.jwxsdk.utils.ClassUtils;
 import com.zc.jwxsdk.utils.Logger;
 import com.zc.jwxsdk.utils.SdkUtils;
-import com.zc.jwxsdk.utils.sanyan.ShanyanInitCallback;
-import com.zc.jwxsdk.utils.sanyan.ShanyanInitState;
-import com.zc.jwxsdk.utils.sanyan.ShanyanPhoneCallback;
-import com.zc.jwxsdk.utils.sanyan.ShanyanPhoneState;
+import com.zc.jwxsdk.utils.shanyan.ShanyanInitCallback;
+import com.zc.jwxsdk.utils.shanyan.ShanyanInitState;
+import com.zc.jwxsdk.utils.shanyan.ShanyanPhoneCallback;
+import com.zc.jwxsdk.utils.shanyan.ShanyanPhoneState;
 import com.zc.lib_tap.TapUtils;
 
 public final class InitObserver extends JWXBaseObserver {

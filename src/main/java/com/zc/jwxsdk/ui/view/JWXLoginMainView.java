@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zc.jwxsdk.AdSwitches;
-import com.zc.jwxsdk.manager.SanyanRunnable;
+import com.zc.jwxsdk.manager.ShanyanRunnable;
 import com.zc.jwxsdk.manager.SdkHolder;
 import com.zc.jwxsdk.manager.TapLoginListener;
 import com.zc.jwxsdk.net.JWXApiService;
@@ -80,6 +80,6 @@ public class JWXLoginMainView extends CustomFrameLayout {
     @Click("sdk_btn_oneKeyLogin")
     public void oneKeyLogin(View view) {
         getUserActivity().finish();
-        AppContainer.instance.handlerHolder.handler.post(new SanyanRunnable());
+        AppContainer.instance.handlerHolder.handler.post(new ShanyanRunnable());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * What the one-key login library answered to the phone number prefetch: its code and text.
  */
-package com.zc.jwxsdk.utils.sanyan;
+package com.zc.jwxsdk.utils.shanyan;
 
 public final class ShanyanPhoneState {
     public int code;

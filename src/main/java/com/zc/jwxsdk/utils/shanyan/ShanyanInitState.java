@@ -1,7 +1,7 @@
 /*
  * What the one-key login library answered to init: its code and text.
  */
-package com.zc.jwxsdk.utils.sanyan;
+package com.zc.jwxsdk.utils.shanyan;
 
 public final class ShanyanInitState {
     public int code;

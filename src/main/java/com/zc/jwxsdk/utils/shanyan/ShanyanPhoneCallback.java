@@ -1,7 +1,7 @@
 /*
  * Records the one-key login library's phone number prefetch answer in its state and logs it.
  */
-package com.zc.jwxsdk.utils.sanyan;
+package com.zc.jwxsdk.utils.shanyan;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.zc.jwxsdk.utils.Logger;

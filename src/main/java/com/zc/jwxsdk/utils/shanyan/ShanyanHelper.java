@@ -3,7 +3,7 @@
  * sent to the server as a one-key login, whose reply LoginObserver handles. When the library
  * cannot log in, the user center opens instead.
  */
-package com.zc.jwxsdk.utils.sanyan;
+package com.zc.jwxsdk.utils.shanyan;
 
 import android.app.Activity;
 
@@ -14,7 +14,7 @@ import com.zc.jwxsdk.net.JWXApiService;
 import com.zc.jwxsdk.ui.dialog.JWXLoadingDialog;
 import com.zc.jwxsdk.utils.Logger;
 
-public abstract class SanyanHelper {
+public abstract class ShanyanHelper {
     public static void start(Activity activity) {
         OneKeyLoginManager.getInstance().openLoginAuth(activity, (code, result) -> {
             if (code == OneKeyLoginManager.CODE_SUCCESS) {
