@@ -176,7 +176,7 @@ public class PayTest extends GameHarness {
         click(openPay().getWindow().getDecorView(), "sdk_btn_confirmPay");
         open(JWXPayWebActivity.class);
         server.markPaid("JWX1");
-        DbManager.instance.helper.execSql("insert into order_info(uid,order_id) values(?,?)", UserDbHelper.decryptArgs("1001", "JWX404"));
+        DbManager.instance.helper.execSql("insert into order_info(uid,order_id) values(?,?)", UserDbHelper.encryptArgs("1001", "JWX404"));
 
         GameActivity.SendRSDKCmd("sdkcmd_submitRoleInfo", "{\"submit_type\":1}");
         GameActivity.SendRSDKCmd("sdkcmd_submitRoleInfo", ROLE);

@@ -1,6 +1,6 @@
 /*
  * SQLiteOpenHelper for the local database file at version 1, holding three tables for user info,
- * orders and saved accounts. Values are stored encrypted through Decryptor; decryptArgs encrypts
+ * orders and saved accounts. Values are stored encrypted through Decryptor; encryptArgs encrypts
  * query arguments so they match the stored text. query returns a raw cursor that the caller must
  * close, for example through CursorMapper.mapList, while execSql opens and closes its own database
  * handle.
@@ -27,15 +27,15 @@ public final class UserDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Despite the name, it calls Decryptor.encrypt on each value, producing arguments that compare
-     * equal to encrypted column contents.
+     * Calls Decryptor.encrypt on each value, producing arguments that compare equal to encrypted
+     * column contents.
      */
-    public static String[] decryptArgs(String... values) {
-        String[] decryptedArgs = new String[values.length];
+    public static String[] encryptArgs(String... values) {
+        String[] encryptedArgs = new String[values.length];
         for (int i = 0; i < values.length; ++i) {
-            decryptedArgs[i] = Decryptor.encrypt(values[i]);
+            encryptedArgs[i] = Decryptor.encrypt(values[i]);
         }
-        return decryptedArgs;
+        return encryptedArgs;
     }
 
     //查询

@@ -63,22 +63,22 @@ public final class JsBridge {
             MapHolder mapHolder = CacheHolder.instance;
             jsonObject.put("sdk_gid", ((Integer) mapHolder.map.get("jwx_gid")).intValue());
 
-            LocalStore localStoreHolder = LocalStoreHolder.store;
+            LocalStore store = LocalStoreHolder.store;
 
-            jsonObject.put("sdk_adv_id", localStoreHolder.prefs.get("adv_id", "0").toString());
+            jsonObject.put("sdk_adv_id", store.prefs.get("adv_id", "0").toString());
             jsonObject.put("sdk_clientKey", (String) mapHolder.map.get("jwx_client_key"));
 
             // A missing or empty token in the map is read from local prefs instead.
             String userToken = (String) mapHolder.map.get("user_token");
             if (TextUtils.isEmpty(userToken)) {
-                userToken = localStoreHolder.prefs.get("user_token", "").toString();
+                userToken = store.prefs.get("user_token", "").toString();
             }
             if (userToken == null) {
                 userToken = "";
             }
             jsonObject.put("user_token", userToken);
 
-            jsonObject.put("user_id", localStoreHolder.prefs.get("user_uid", "").toString());
+            jsonObject.put("user_id", store.prefs.get("user_uid", "").toString());
 
             jsonObject.put("screen_width", DeviceUtils.getScreenWidth());
 

@@ -39,10 +39,10 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
     @Override
     public void onActivityResumed(Activity activity) {
         Logger.verbose("onActivityResumed------------------------");
-        LocalStore localStoreHolder = LocalStoreHolder.store;
+        LocalStore store = LocalStoreHolder.store;
         // The stored flag defaults to false, so the float is shown on resume only after
         // pref_turn_off_action_hint has been saved as true.
-        boolean turnOffHint = (Boolean) localStoreHolder.prefs.get("pref_turn_off_action_hint", Boolean.FALSE);
+        boolean turnOffHint = (Boolean) store.prefs.get("pref_turn_off_action_hint", Boolean.FALSE);
         if (turnOffHint) {
             if (activity == sdkManager.getActivity()) {
                 sdkManager.showFloatIfLoggedIn();

@@ -1,6 +1,6 @@
 /*
- * Reacts when the agreement dialog closes. With clearOnAgree set, it logs the user out first,
- * whatever the answer, and a refusal ends the whole process.
+ * Reacts when the health dialog closes. With showLogout set, as when play time is over, it logs
+ * the user out first, whatever the answer, and a refusal ends the whole process.
  */
 package com.zc.jwxsdk.manager;
 
@@ -8,16 +8,16 @@ import com.zc.jwxsdk.ui.dialog.OnDismissCallback;
 
 public final class AgreementDismissCallback implements OnDismissCallback {
     public final SdkManager sdkManager;
-    public final boolean clearOnAgree;
+    public final boolean showLogout;
 
-    public AgreementDismissCallback(SdkManager sdkManager, boolean clearOnAgree) {
+    public AgreementDismissCallback(SdkManager sdkManager, boolean showLogout) {
         this.sdkManager = sdkManager;
-        this.clearOnAgree = clearOnAgree;
+        this.showLogout = showLogout;
     }
 
     @Override
     public void isAgreed(boolean isAgree) {
-        if (clearOnAgree) {
+        if (showLogout) {
             sdkManager.logout();
         }
         if (!isAgree) {

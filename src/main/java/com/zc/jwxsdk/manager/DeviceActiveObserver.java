@@ -28,8 +28,8 @@ public final class DeviceActiveObserver extends JWXBaseObserver {
         String advId = result.getAdv_id();
         // With a null adv_id, nothing is stored; init is requested either way.
         if (advId != null) {
-            LocalStore localStoreHolder = LocalStoreHolder.store;
-            localStoreHolder.prefs.put("adv_id", advId);
+            LocalStore store = LocalStoreHolder.store;
+            store.prefs.put("adv_id", advId);
         }
 
         JWXApiService.getInstance().sdkInit().subscribe(new InitObserver(sdkManager));

@@ -301,9 +301,9 @@ public final class SdkManager {
             try {
                 // Deleting before inserting keeps one user_info row per uid, holding the latest
                 // username and token. A database error is printed and login continues.
-                String[] deleteArgs = UserDbHelper.decryptArgs(new String[]{uid});
+                String[] deleteArgs = UserDbHelper.encryptArgs(new String[]{uid});
                 dbHelper.helper.execSql("delete from user_info where uid=?", deleteArgs);
-                String[] insertArgs = UserDbHelper.decryptArgs(new String[]{uid, username, token});
+                String[] insertArgs = UserDbHelper.encryptArgs(new String[]{uid, username, token});
                 dbHelper.helper.execSql("insert into user_info(uid,username,access_token) values(?,?,?)", insertArgs);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -383,7 +383,7 @@ public final class SdkManager {
         // queryOrder request, so duplicate rows mean duplicate queries.
         if (loggedIn) {
             DbManager dbm = DbManager.getInstance(getActivity());
-            String[] args = UserDbHelper.decryptArgs(new String[]{this.uid});
+            String[] args = UserDbHelper.encryptArgs(new String[]{this.uid});
             ArrayList<DBOrderInfo> tmpList = CursorMapper.mapList(
                     dbm.helper.query("select * from order_info where uid=?", args), DBOrderInfo.class);
             SQLiteOpenHelper openHelper = dbm.helper;

@@ -119,7 +119,7 @@ public class JWXPayActivity extends JWXBaseActivity implements PayAdapter.IPayCh
                         //充值用户id 落单编号 商品id 商品名称 订单价格
                         DbManager dbManager = DbManager.getInstance(SdkHolder.instance.getActivity());
                         dbManager.deleteOrder(my_order_id);
-                        String[] args = UserDbHelper.decryptArgs(new String[]{
+                        String[] args = UserDbHelper.encryptArgs(new String[]{
                                 JWXPayActivity.this.uid, my_order_id, JWXPayActivity.this.productId,
                                 JWXPayActivity.this.productName, JWXPayActivity.this.orderResult.getAmt()
                         });

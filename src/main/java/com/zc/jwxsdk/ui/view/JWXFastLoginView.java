@@ -42,7 +42,7 @@ public class JWXFastLoginView extends CustomFrameLayout {
     private String storedUserName() {
         String uid = LocalStoreHolder.store.prefs.get("user_uid", "").toString();
         try (Cursor cursor = DbManager.getInstance(getUserActivity()).helper
-                .query("select username from user_info where uid=?", UserDbHelper.decryptArgs(uid))) {
+                .query("select username from user_info where uid=?", UserDbHelper.encryptArgs(uid))) {
             return cursor.moveToFirst() ? Decryptor.decrypt(cursor.getString(0)) : uid;
         }
     }
