@@ -186,12 +186,12 @@ public class GameActivity extends UnityPlayerActivity {
 
     }
 
-    private static void pay(String agrs) {
+    private static void pay(String args) {
         try {
             // Unity's keys map to PayParams fields under other names: player_id becomes role_id,
             // player_nick_name role_name, order_id cp_order_id, and order_money becomes amt, kept
             // as a string.
-            JSONObject jsonObject = new JSONObject(agrs);
+            JSONObject jsonObject = new JSONObject(args);
             String serverId = jsonObject.getString("server_id");
             String serverName = jsonObject.getString("server_name");
             String playerId = jsonObject.getString("player_id");
@@ -267,11 +267,11 @@ public class GameActivity extends UnityPlayerActivity {
         return getResources().getIdentifier(id, "id", getPackageName());
     }
 
-    public void playerAD(String agrs) {
+    public void playerAD(String args) {
         try {
             // Unlike pay, this reads camelCase keys, adds currency, and passes extra unchanged
             // even when empty.
-            JSONObject jsonObject = new JSONObject(agrs);
+            JSONObject jsonObject = new JSONObject(args);
             String serverId = jsonObject.getString("serverId");
             String serverName = jsonObject.getString("serverName");
             String playerId = jsonObject.getString("roleId");

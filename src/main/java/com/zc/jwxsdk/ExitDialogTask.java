@@ -25,21 +25,21 @@ public final class ExitDialogTask implements Runnable {
     public void run() {
         SdkManager instance = SdkHolder.instance;
         OnExitCallback onExitCallback = this.callback; // 退出游戏界面回调
-        String string = instance.getActivity().getString(ResourceUtils.getResId("string", "jwx_exit"));
-        String string2 = instance.getActivity().getString(ResourceUtils.getResId("string", "jwx_cancel"));
+        String exitText = instance.getActivity().getString(ResourceUtils.getResId("string", "jwx_exit"));
+        String cancelText = instance.getActivity().getString(ResourceUtils.getResId("string", "jwx_cancel"));
         // The agree button shows the exit text and the disagree button shows the cancel text.
-        JWXTipsDialog build = JWXTipsDialog.create(instance.getActivity())
+        JWXTipsDialog dialog = JWXTipsDialog.create(instance.getActivity())
                 .setTitleTxt("退出游戏")
-                .setDisAgreed(string2)
-                .setAgreedTxt(string)
+                .setDisAgreed(cancelText)
+                .setAgreedTxt(exitText)
                 .setScale(0.7f)
                 .setTipsContent("确定要退出游戏吗！")
                 .setDismissCallback(new ExitDialogCallback(onExitCallback))
                 .build();
         // The content view is changed after show(); 17 is Gravity.CENTER_HORIZONTAL |
         // Gravity.CENTER_VERTICAL.
-        build.show();
+        dialog.show();
         //display text on center
-        build.tvTipsContent.setGravity(17);
+        dialog.tvTipsContent.setGravity(17);
     }
 }

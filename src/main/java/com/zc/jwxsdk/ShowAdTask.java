@@ -90,11 +90,11 @@ public final class ShowAdTask implements Runnable {
             String cp_order_id = params.cp_order_id;
             // The app name is read from the string resource found by name and passed to the ad SDK
             // together with the uid and the order id.
-            String string = instance.getActivity().getResources().getString(ResourceUtils.getResId("string", "app_name"));
+            String appName = instance.getActivity().getResources().getString(ResourceUtils.getResId("string", "app_name"));
             if (!(TextUtils.isEmpty(SdkManager.adConfig.app_id))) {
                 // The adapter gets the same cp_order_id, so playback results can be tied back to
                 // this order.
-                CsjAdSdk.getInstance().ShowCsjAd(instance.getActivity(), SdkManager.adConfig.app_id, SdkManager.adConfig.adv_position_id, SdkManager.adConfig.screenOrientation, string, instance.uid, cp_order_id, new AdPlayerCallbackAdapter(instance, callback, cp_order_id));
+                CsjAdSdk.getInstance().ShowCsjAd(instance.getActivity(), SdkManager.adConfig.app_id, SdkManager.adConfig.adv_position_id, SdkManager.adConfig.screenOrientation, appName, instance.uid, cp_order_id, new AdPlayerCallbackAdapter(instance, callback, cp_order_id));
             } else {
                 Logger.e("穿山甲广告配置未正常获取到");
             }

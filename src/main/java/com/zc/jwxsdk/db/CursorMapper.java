@@ -29,13 +29,13 @@ public abstract class CursorMapper {
                 if (name != null && !name.isEmpty()) {
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < name.length(); i++) {
-                        char charAt = name.charAt(i);
+                        char c = name.charAt(i);
                         // Each uppercase letter becomes an underscore plus its lowercase form,
                         // e.g. "orderId" → "order_id", while "product_id" stays as it is.
-                        if (Character.isUpperCase(charAt)) {
-                            sb.append('_').append(Character.toLowerCase(charAt));
+                        if (Character.isUpperCase(c)) {
+                            sb.append('_').append(Character.toLowerCase(c));
                         } else {
-                            sb.append(charAt);
+                            sb.append(c);
                         }
                     }
                     name = sb.toString();
@@ -70,11 +70,11 @@ public abstract class CursorMapper {
                             if (name != null && !name.isEmpty()) {
                                 StringBuilder sb = new StringBuilder();
                                 for (int i = 0; i < name.length(); i++) {
-                                    char charAt = name.charAt(i);
-                                    if (Character.isUpperCase(charAt)) {
-                                        sb.append('_').append(Character.toLowerCase(charAt));
+                                    char c = name.charAt(i);
+                                    if (Character.isUpperCase(c)) {
+                                        sb.append('_').append(Character.toLowerCase(c));
                                     } else {
-                                        sb.append(charAt);
+                                        sb.append(c);
                                     }
                                 }
                                 name = sb.toString();

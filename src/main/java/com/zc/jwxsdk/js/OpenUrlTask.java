@@ -23,8 +23,8 @@ public final class OpenUrlTask implements Runnable {
         try {
             // A missing url key yields an empty string rather than an exception, and malformed
             // JSON lands in the catch below.
-            String string = new JSONObject(jsonData).optString("url");
-            Uri uri = Uri.parse(string);
+            String url = new JSONObject(jsonData).optString("url");
+            Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             // Clearing the component and the selector leaves the choice of target app to the

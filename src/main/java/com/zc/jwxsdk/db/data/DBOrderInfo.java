@@ -27,20 +27,20 @@ public class DBOrderInfo {
         return this.product_name;
     }
 
-    public void setAmt(String str) {
-        this.amt = str;
+    public void setAmt(String amt) {
+        this.amt = amt;
     }
 
-    public void setOrderId(String str) {
-        this.orderId = str;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
-    public void setProduct_id(String str) {
-        this.product_id = str;
+    public void setProduct_id(String product_id) {
+        this.product_id = product_id;
     }
 
-    public void setProduct_name(String str) {
-        this.product_name = str;
+    public void setProduct_name(String product_name) {
+        this.product_name = product_name;
     }
     String uid;
 
@@ -48,7 +48,7 @@ public class DBOrderInfo {
         return this.uid;
     }
 
-    public void setUid(String str) {
-        this.uid = str;
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 }

@@ -68,7 +68,7 @@ public class SdkFloatButton extends ActivityFloatView {
     private final int mScreenWidth;
     private final int mScreenHeight;
     private final int mScreenHalfWidth;
-    private final int mScreenHalHeight;
+    private final int mScreenHalfHeight;
 
     /**
      * True from DRAG_START until DRAG_DROP or DRAG_CANCEL; both the hide tick and onClick do
@@ -101,7 +101,7 @@ public class SdkFloatButton extends ActivityFloatView {
         }
 
         mScreenHalfWidth = mScreenWidth / 2;
-        mScreenHalHeight = mScreenHeight / 2;
+        mScreenHalfHeight = mScreenHeight / 2;
         this.activity = activity;
         this.setOnDragListener(new InnerOnDragListener());
         // Builds the content view here, which also assigns floatButton; every later floatButton
@@ -313,11 +313,11 @@ public class SdkFloatButton extends ActivityFloatView {
                     // Portrait default: left edge, a quarter of the height above centre plus
                     // 100px; on a 1080x1920 screen that is x = -540, y = -480 + 100 = -380.
                     lp.x = -mScreenHalfWidth;
-                    lp.y = -(mScreenHalHeight / 2) + 100;
+                    lp.y = -(mScreenHalfHeight / 2) + 100;
                 } else {
                     // Landscape default mirrors the portrait one: right edge and below centre.
                     lp.x = mScreenHalfWidth;
-                    lp.y = (mScreenHalHeight / 2) - 100;
+                    lp.y = (mScreenHalfHeight / 2) - 100;
                 }
             }
         }
