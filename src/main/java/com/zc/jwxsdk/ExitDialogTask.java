@@ -24,7 +24,6 @@ public final class ExitDialogTask implements Runnable {
     @Override
     public void run() {
         SdkManager instance = SdkHolder.instance;
-        OnExitCallback onExitCallback = this.callback; // 退出游戏界面回调
         String exitText = instance.getActivity().getString(ResourceUtils.getResId("string", "jwx_exit"));
         String cancelText = instance.getActivity().getString(ResourceUtils.getResId("string", "jwx_cancel"));
         // The agree button shows the exit text and the disagree button shows the cancel text.
@@ -34,7 +33,7 @@ public final class ExitDialogTask implements Runnable {
                 .setAgreedTxt(exitText)
                 .setScale(0.7f)
                 .setTipsContent("确定要退出游戏吗！")
-                .setDismissCallback(new ExitDialogCallback(onExitCallback))
+                .setDismissCallback(new ExitDialogCallback(callback))
                 .build();
         // The content view is changed after show(); 17 is Gravity.CENTER_HORIZONTAL |
         // Gravity.CENTER_VERTICAL.

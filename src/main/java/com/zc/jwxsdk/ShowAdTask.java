@@ -41,9 +41,6 @@ public final class ShowAdTask implements Runnable {
     @Override
     public void run() {
         SdkManager instance = SdkHolder.instance;
-        JWXADParams params = this.params;
-        boolean preOrder = this.preOrder;
-        OnAdPlayerCallback callback = this.callback;
 
         if (!SdkManager.loggedIn) {
             instance.postLog("请先登录");

@@ -29,9 +29,8 @@ public final class DbManager {
     }
 
     public final void deleteOrder(String orderId) {
-        UserDbHelper dbHelper = this.helper;
         String[] args = UserDbHelper.encryptArgs(orderId);
         Logger.log("删除本地订单---------------》" + " orderid");
-        dbHelper.execSql("delete from order_info where order_id=?", args);
+        helper.execSql("delete from order_info where order_id=?", args);
     }
 }

@@ -66,7 +66,7 @@ public final class JsBridge {
             LocalStore store = LocalStoreHolder.store;
 
             jsonObject.put("sdk_adv_id", store.prefs.get("adv_id", "0").toString());
-            jsonObject.put("sdk_clientKey", (String) mapHolder.map.get("jwx_client_key"));
+            jsonObject.put("sdk_clientKey", mapHolder.map.get("jwx_client_key"));
 
             // A missing or empty token in the map is read from local prefs instead.
             String userToken = (String) mapHolder.map.get("user_token");

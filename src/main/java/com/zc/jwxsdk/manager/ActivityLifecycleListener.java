@@ -94,13 +94,12 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
                 AppContainer appContainer = AppContainer.instance;
                 ExecutorHolder executorHolder = appContainer.executorHolder;
-                // instanceof is false for null, so each executor is shut down only when its holder
-                // is non-null.
-                if (executorHolder instanceof ExecutorHolder) {
+                // Each executor is shut down only when its holder is non-null.
+                if (executorHolder != null) {
                     executorHolder.executor.shutdown();
                 }
                 ExecutorHolderB executorHolderB = appContainer.executorHolderB;
-                if (executorHolderB instanceof ExecutorHolderB) {
+                if (executorHolderB != null) {
                     executorHolderB.executor.shutdown();
                 }
 

@@ -39,7 +39,6 @@ public final class AdOrderObserver extends JWXBaseObserver {
         if (!result.getPay_types().isEmpty()) {
             SdkManager sm = SdkHolder.instance;
             String myOrderId = result.getMy_order_id();
-            OnAdPlayerCallback cb = callback;
 
             String appName = sm.getActivity().getResources().getString(ResourceUtils.getResId("string", "app_name"));
 
@@ -51,7 +50,7 @@ public final class AdOrderObserver extends JWXBaseObserver {
             Activity activity = sm.getActivity();
             CsjAdConfig adConfig = SdkManager.adConfig;
             csjAdSdk.ShowCsjAd(activity, adConfig.app_id, adConfig.adv_position_id,
-                    adConfig.screenOrientation, appName, sm.uid, myOrderId, new AdPlayerCallbackAdapter(sm, cb, myOrderId));
+                    adConfig.screenOrientation, appName, sm.uid, myOrderId, new AdPlayerCallbackAdapter(sm, callback, myOrderId));
         }
     }
 }

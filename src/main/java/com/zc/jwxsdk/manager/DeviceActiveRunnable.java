@@ -10,7 +10,6 @@ public final class DeviceActiveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final SdkManager sm = SdkHolder.instance;
-        JWXApiService.getInstance().deviceActive().subscribe(new DeviceActiveObserver(sm));
+        JWXApiService.getInstance().deviceActive().subscribe(new DeviceActiveObserver(SdkHolder.instance));
     }
 }

@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
@@ -28,7 +27,6 @@ public final class DownloadClient {
     public static OkHttpClient httpClient;
 
     public DownloadClient(String downloadUrl, File destFile) {
-        AtomicLong downloadedBytes = new AtomicLong(0);
         if (retrofit == null) {
             Retrofit.Builder builder = new Retrofit.Builder().baseUrl("https://example.com/downloads/");
 

@@ -29,13 +29,12 @@ public final class ExitDialogCallback implements OnDismissCallback {
             SdkHolder.instance.heartbeatTask = null;
             AppContainer container = AppContainer.instance;
             ExecutorHolder executorHolder = container.executorHolder;
-            // instanceof is false for null, so a holder that was never created is skipped instead
-            // of throwing.
-            if (executorHolder instanceof ExecutorHolder) {
+            // A holder that was never created is skipped instead of throwing.
+            if (executorHolder != null) {
                 executorHolder.executor.shutdown();
             }
             ExecutorHolderB executorHolderB = container.executorHolderB;
-            if (executorHolderB instanceof ExecutorHolderB) {
+            if (executorHolderB != null) {
                 executorHolderB.executor.shutdown();
             }
             exitCallback.onSuccess();

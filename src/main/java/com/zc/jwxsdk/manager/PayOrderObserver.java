@@ -36,13 +36,12 @@ public final class PayOrderObserver extends JWXBaseObserver {
         PreOrderResult preResult = (PreOrderResult) o;
         Logger.d("preResult = " + preResult);
         SdkManager sm = SdkHolder.instance;
-        PayParams params = payParams;
         if (preResult != null) {
             Intent intent = new Intent(sm.getActivity(), JWXPayActivity.class);
             intent.putExtra("data", preResult);
-            intent.putExtra("originalPrice", params.amt);
-            intent.putExtra("productName", params.product_name);
-            intent.putExtra("productId", params.product_id);
+            intent.putExtra("originalPrice", payParams.amt);
+            intent.putExtra("productName", payParams.product_name);
+            intent.putExtra("productId", payParams.product_id);
             intent.putExtra("uid", sm.uid);
             sm.getActivity().startActivity(intent);
         } else {

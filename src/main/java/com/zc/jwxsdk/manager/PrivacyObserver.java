@@ -40,13 +40,11 @@ public final class PrivacyObserver extends JWXBaseObserver {
     public final void onRequestComplete() {
         LocalStore store = LocalStoreHolder.store;
         SharedPrefsStore prefs = store.prefs;
-        Logger.d("isShowProtocols = " + ((Boolean) prefs.get("is_show_protocols", false)).booleanValue());
+        Logger.d("isShowProtocols = " + prefs.get("is_show_protocols", false));
         // Both flags default to false, so a first run with empty prefs takes the dialog path. Once
         // is_agree is true, later runs skip the dialog.
         if (!(Boolean) store.prefs.get("is_show_protocols", false) && !(Boolean) store.prefs.get("is_agree", false)) {
-            Activity ac = activity;
-            OnActivateCallback cb = callback;
-            JWXProtocolsGuideDialog protocolsGuideDialog = new JWXProtocolsGuideDialog(ac, agreed -> agreeAndActivate(ac, cb, agreed));
+            JWXProtocolsGuideDialog protocolsGuideDialog = new JWXProtocolsGuideDialog(activity, agreed -> agreeAndActivate(activity, callback, agreed));
             // The no-argument Handler binds to the calling thread's looper, so this must run on a
             // thread that has one. The dialog appears 100 ms later.
             new Handler().postDelayed(new ShowDialogTask(protocolsGuideDialog), 100);

@@ -253,11 +253,10 @@ public final class SdkManager {
         // throws NumberFormatException; for example, "1024" is cached as 1024.
         if (!TextUtils.isEmpty(gid) && !TextUtils.isEmpty(clientKey)) {
             MapHolder cache = CacheHolder.instance;
-            Integer gidValue = Integer.parseInt(gid);
-            cache.map.put("jwx_gid", gidValue);
+            cache.map.put("jwx_gid", Integer.parseInt(gid));
             cache.map.put("jwx_client_key", clientKey);
-            Logger.d("gid = " + ((Integer) cache.map.get("jwx_gid")).intValue());
-            Logger.d("clientKey = " + (String) cache.map.get("jwx_client_key"));
+            Logger.d("gid = " + cache.map.get("jwx_gid"));
+            Logger.d("clientKey = " + cache.map.get("jwx_client_key"));
             gidReady = true;
         }
 
@@ -408,36 +407,34 @@ public final class SdkManager {
      */
 
     public final void showHealthDialog(boolean showLogout, String msg) {
-        String finalMsg = msg;
-        SpannableStringBuilder ssb = new SpannableStringBuilder(finalMsg);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(msg);
         int color = getActivity().getColor(ResourceUtils.getResId("color", "jwx_color_main"));
 
         // These log the offsets behind the spans below; the second value is one more than the span
         // end actually used.
-        Logger.e("1 = " + (finalMsg.indexOf("您当前为") + 4));
-        Logger.e("2 = " + (finalMsg.indexOf("号，") + 2));
+        Logger.e("1 = " + (msg.indexOf("您当前为") + 4));
+        Logger.e("2 = " + (msg.indexOf("号，") + 2));
 
         // The coloured span runs from just after the four-character marker through the 号 before
         // the comma. With the marker at index 0 and 号， at index 8, the span is 4 to 9, colouring
         // characters 4 through 8.
-        if (finalMsg.contains("您当前为")) {
-            ssb.setSpan(new ForegroundColorSpan(color), finalMsg.indexOf("您当前为") + 4, finalMsg.indexOf("号，") + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (msg.contains("您当前为")) {
+            ssb.setSpan(new ForegroundColorSpan(color), msg.indexOf("您当前为") + 4, msg.indexOf("号，") + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         String agreeBtnText;
         // showLogout means play time is over. The six-character protection-period phrase, when the
         // message has it, is coloured and the confirm button offers to switch accounts.
         if (showLogout) {     //时间结束后展示
-            if (finalMsg.contains("健康保护时段")) {
-                ssb.setSpan(new ForegroundColorSpan(color), finalMsg.indexOf("健康保护时段"), finalMsg.indexOf("健康保护时段") + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (msg.contains("健康保护时段")) {
+                ssb.setSpan(new ForegroundColorSpan(color), msg.indexOf("健康保护时段"), msg.indexOf("健康保护时段") + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             agreeBtnText = "切换账号";
         } else {
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
             // For a spending-limit message, the amount is coloured from just after 上限 through the
             // 元 before the comma.
-            if (finalMsg.contains("上限")) {
-                ssb.setSpan(new ForegroundColorSpan(color), finalMsg.indexOf("上限") + 2, finalMsg.indexOf("元，") + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (msg.contains("上限")) {
+                ssb.setSpan(new ForegroundColorSpan(color), msg.indexOf("上限") + 2, msg.indexOf("元，") + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             agreeBtnText = "返回游戏";
         }

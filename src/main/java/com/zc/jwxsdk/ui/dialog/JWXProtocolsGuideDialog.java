@@ -86,19 +86,19 @@ public class JWXProtocolsGuideDialog extends JWXBaseDialog {
         //同意并继续字符串文案
         String agreedStr = getContext().getString(ResourceUtils.getResId("string", "jwx_agreed_and_continue"));
         //Spannable对象(内部包含可以支持点击跳转的富文本)
-        Spannable contentSpan = new SpannableStringBuilder(content);
+        SpannableStringBuilder contentSpan = new SpannableStringBuilder(content);
         //设置第一段文字可以支持点击跳转(类型1)
-        ((SpannableStringBuilder) contentSpan).setSpan(new ClickSpan(getContext(),1),7,13, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        contentSpan.setSpan(new ClickSpan(getContext(),1),7,13, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         //设置第二段文字可以支持点击跳转(类型2)
-        ((SpannableStringBuilder) contentSpan).setSpan(new ClickSpan(getContext(),2),14,20, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        contentSpan.setSpan(new ClickSpan(getContext(),2),14,20, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         //设置第三段文字可以支持点击跳转(类型3)
-        ((SpannableStringBuilder) contentSpan).setSpan(new ClickSpan(getContext(),3),30,36, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        contentSpan.setSpan(new ClickSpan(getContext(),3),30,36, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         //创建提示弹窗相关的对象并且弹出
         JWXTipsDialog.create(getContext())
                 //设置提示弹窗标题信息
                 .setTitleTxt("温馨提示")
                 //设置接收的富文本提示信息
-                .setContentSpanBuilder((SpannableStringBuilder) contentSpan)
+                .setContentSpanBuilder(contentSpan)
                 //设置不同意按钮的文案信息（退出）
                 .setDisAgreed(disagreedStr)
                 .setAgreedTxt(agreedStr)//设置同意按钮的文案信息（同意并继续）

@@ -121,8 +121,7 @@ public class SdkFloatButton extends ActivityFloatView {
     private final Handler mTimerHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            final int type = msg.what;
-            switch (type) {
+            switch (msg.what) {
                 case HANDLER_TYPE_HIDE_LOGO:
                     // Every tick after the first reaches this point, but clearing mCanHide makes
                     // the hide run only once until startTimerForHide or a drop sets it again.
@@ -245,10 +244,8 @@ public class SdkFloatButton extends ActivityFloatView {
         // The saved floatX and floatY are the values generateLayoutParams reads back to restore
         // the button's position.
         LocalStore store = LocalStoreHolder.store;
-        Integer posX = getPosX();
-        store.prefs.put("floatX", posX);
-        Integer posY = getPosY();
-        store.prefs.put("floatY", posY);
+        store.prefs.put("floatX", getPosX());
+        store.prefs.put("floatY", getPosY());
     }
 
     /**
@@ -299,13 +296,11 @@ public class SdkFloatButton extends ActivityFloatView {
         // 加载上次的位置
         if (getContentView() != null) {
             LocalStore store = LocalStoreHolder.store;
-            Integer defaultY = 0;
-            int posY = (Integer) store.prefs.get("floatY", defaultY);
+            int posY = (Integer) store.prefs.get("floatY", 0);
             // A stored Y of exactly 0 is read the same as no stored position, so the orientation
             // default is used.
             if (posY != 0) {
-                Integer defaultX = 0;
-                final int posX = (Integer) store.prefs.get("floatX", defaultX);
+                final int posX = (Integer) store.prefs.get("floatX", 0);
                 lp.x = posX;
                 lp.y = posY;
             } else {
