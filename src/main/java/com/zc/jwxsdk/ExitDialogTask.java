@@ -6,6 +6,8 @@
  */
 package com.zc.jwxsdk;
 
+import android.view.Gravity;
+
 import com.zc.jwxsdk.callback.OnExitCallback;
 import com.zc.jwxsdk.manager.ExitDialogCallback;
 import com.zc.jwxsdk.manager.SdkHolder;
@@ -35,10 +37,9 @@ public final class ExitDialogTask implements Runnable {
                 .setTipsContent("确定要退出游戏吗！")
                 .setDismissCallback(new ExitDialogCallback(callback))
                 .build();
-        // The content view is changed after show(); 17 is Gravity.CENTER_HORIZONTAL |
-        // Gravity.CENTER_VERTICAL.
+        // The content view is changed after show().
         dialog.show();
         //display text on center
-        dialog.tvTipsContent.setGravity(17);
+        dialog.tvTipsContent.setGravity(Gravity.CENTER);
     }
 }

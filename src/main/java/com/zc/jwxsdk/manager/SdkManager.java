@@ -19,6 +19,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -235,13 +236,13 @@ public final class SdkManager {
         // 安装了日志工具应用时调整日志级别
         AppInfoUtils appInfo = AppLinks.instance;
         // The log-tool package is looked up through AppLinks' own context. If found, the level is
-        // 6 and SdkConfig.enabled is turned off; if not, the level is 2.
+        // ERROR and SdkConfig.enabled is turned off; if not, the level is VERBOSE.
         try {
             ((Context) appInfo.contextRef.get()).getPackageManager().getPackageInfo("com.jwx.log.app", 0);
-            Logger.debugLevel = 6;
+            Logger.debugLevel = Log.ERROR;
             SdkConfig.enabled = false;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.debugLevel = 2;
+            Logger.debugLevel = Log.VERBOSE;
         }
         System.out.println("checkLogOpen----------debug_level --- " + Logger.debugLevel);
 

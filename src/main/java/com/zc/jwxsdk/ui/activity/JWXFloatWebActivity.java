@@ -1,5 +1,6 @@
 package com.zc.jwxsdk.ui.activity;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -44,7 +45,7 @@ public class JWXFloatWebActivity extends JWXBaseActivity implements ReWebChromeC
         root.setLayoutParams(layoutParams);
         fullScreenActivity();
         initData();
-        floatWeb.setBackgroundColor(0);
+        floatWeb.setBackgroundColor(Color.TRANSPARENT);
         floatWeb.getBackground().setAlpha(0);
         JsBridge jsBridge = new JsBridge(JWXFloatWebActivity.this, floatWeb);
         floatWeb.addJavascriptInterface(jsBridge, "jwx");

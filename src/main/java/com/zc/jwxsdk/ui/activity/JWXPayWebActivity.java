@@ -2,6 +2,7 @@ package com.zc.jwxsdk.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -54,7 +55,7 @@ public class JWXPayWebActivity extends JWXBaseActivity implements PayResultListe
     private void initView() {
         JsBridge jsBridge = new JsBridge(this, webView);
         jsBridge.setIPayHandler(this);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.addJavascriptInterface(jsBridge, "jwx");
         if (url.contains("<form")) {
             webView.loadData(url, "text/html; charset=UTF-8", null);

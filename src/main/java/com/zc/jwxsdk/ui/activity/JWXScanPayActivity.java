@@ -10,6 +10,7 @@ package com.zc.jwxsdk.ui.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -113,9 +114,9 @@ public class JWXScanPayActivity extends JWXBaseActivity {
             for (int y = 0; y < qrWidth; y++) {
                 for (int x = 0; x < qrWidth; x++) {
                     if (bitMatrix.get(x, y)) {
-                        pixels[y * qrWidth + x] = 0xff000000;
+                        pixels[y * qrWidth + x] = Color.BLACK;
                     } else {
-                        pixels[y * qrWidth + x] = 0xffffffff;
+                        pixels[y * qrWidth + x] = Color.WHITE;
                     }
                 }
             }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -72,7 +73,7 @@ public abstract class JWXSplashActivity extends JWXBaseActivity {
 
         ImageView imgSplash = new ImageView(this);
         imgSplash.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        imgSplash.setBackgroundColor(0xffffffff);
+        imgSplash.setBackgroundColor(Color.WHITE);
         // CENTER shows the image at its own size. The white background fills the rest of the
         // screen.
         imgSplash.setScaleType(ImageView.ScaleType.CENTER);

@@ -150,9 +150,9 @@ public class JWXProtocolsGuideDialog extends JWXBaseDialog {
         contentSpan.setSpan(new ClickSpan(getContext(),2),indexSecret,getIndexInString(protocolsExplainText,"《隐私政策》"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置相关的富文本内容
         tvProtocolsExplain.setMovementMethod(LinkMovementMethod.getInstance());
-        // The LinkMovementMethod set just before lets ClickSpan receive taps. A highlight color of
-        // 0 is transparent, so a tapped link shows no pressed background.
-        tvProtocolsExplain.setHighlightColor(0);
+        // The LinkMovementMethod set just before lets ClickSpan receive taps. With a transparent
+        // highlight color, a tapped link shows no pressed background.
+        tvProtocolsExplain.setHighlightColor(Color.TRANSPARENT);
         tvProtocolsExplain.setText(contentSpan);
 
         //权限信息说明

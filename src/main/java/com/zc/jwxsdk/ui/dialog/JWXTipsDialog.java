@@ -8,6 +8,7 @@
 package com.zc.jwxsdk.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -56,7 +57,7 @@ public class JWXTipsDialog extends JWXBaseDialog {
         }
         if (builder.contentSpan != null) {
             tvTipsContent.setMovementMethod(LinkMovementMethod.getInstance());
-            tvTipsContent.setHighlightColor(0);
+            tvTipsContent.setHighlightColor(Color.TRANSPARENT);
             tvTipsContent.setText(builder.contentSpan);
         } else {
             tvTipsContent.setText(builder.tipsContent);
