@@ -294,7 +294,7 @@ public final class SdkManager {
 
             // The local uid declared below shadows the field; loginUid later reads the field
             // explicitly.
-            DbManager dbHelper = DbManager.getInstance(getActivity());
+            DbManager dbManager = DbManager.getInstance(getActivity());
             String uid = userResult.getG_uid();
             String username = userResult.getUser_name();
             String token = userResult.getUser_token();
@@ -302,9 +302,9 @@ public final class SdkManager {
                 // Deleting before inserting keeps one user_info row per uid, holding the latest
                 // username and token. A database error is printed and login continues.
                 String[] deleteArgs = UserDbHelper.encryptArgs(new String[]{uid});
-                dbHelper.helper.execSql("delete from user_info where uid=?", deleteArgs);
+                dbManager.helper.execSql("delete from user_info where uid=?", deleteArgs);
                 String[] insertArgs = UserDbHelper.encryptArgs(new String[]{uid, username, token});
-                dbHelper.helper.execSql("insert into user_info(uid,username,access_token) values(?,?,?)", insertArgs);
+                dbManager.helper.execSql("insert into user_info(uid,username,access_token) values(?,?,?)", insertArgs);
             } catch (Exception e) {
                 e.printStackTrace();
             }

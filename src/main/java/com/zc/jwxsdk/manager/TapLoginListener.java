@@ -1,6 +1,6 @@
 /*
- * Receives TapTap login results. On success it sets tapLoggedIn and sends kid and macKey to the
- * server, whose reply TapLoginObserver handles. On failure it opens the user center.
+ * Receives TapTap login results. On success it sets SdkManager.tapLogin and sends kid and macKey
+ * to the server, whose reply TapLoginObserver handles. On failure it opens the user center.
  */
 package com.zc.jwxsdk.manager;
 
